@@ -1,0 +1,67 @@
+package com.oblalio.core.usercenter.widget;
+
+import android.graphics.Movie;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class CustomGifLoader {
+
+  /**
+   * Downloads on a new thread and sets the drawable on the main thread. A null url or view returns
+   * before any thread starts. Every failure is only printed, and the view keeps its old image.
+   */
+  public static void load(final String url, final ImageView imageView) {
+    if (imageView == null || url == null) return;
+    new Thread(new Runnable() {
+      @Override public void run() {
+        try {
+          URL httpUri = new URL(url);
+          HttpURLConnection connection = (HttpURLConnection) httpUri.openConnection();
+          connection.setConnectTimeout(10 * 1000);
+          connection.connect();
+          InputStream inputStream = connection.getInputStream();
+          byte[] data = streamToBytes(inputStream);
+          // The whole body is buffered first because Movie decodes from a byte array. A null
+          // result leaves the view untouched.
+          final Movie movie = Movie.decodeByteArray(data, 0, data.length);
+          inputStream.close();
+          connection.disconnect();
+          if (movie != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+              @Override public void run() {
+                Runnable runnable = new Runnable() {
+                  @Override public void run() {
+                    // Asks for a redraw after 1000 / 60 = 16 ms in integer math, close to 60
+                    // frames a second.
+                    imageView.postInvalidateDelayed(1000 / 60);
+                  }
+                };
+                MovieDrawable movieDrawable = new MovieDrawable(movie, runnable);
+                imageView.setImageDrawable(movieDrawable);
+                imageView.invalidate();
+              }
+            });
+          }
+        } catch (Exception e) {
+          e.printStackTrace();
+        }
+      }
+    }).start();
+  }
+
+  private static byte[] streamToBytes(InputStream is) throws Exception {
+    ByteArrayOutputStream os = new ByteArrayOutputStream();
+    byte[] buffer = new byte[1024];
+    int len;
+    while ((len = is.read(buffer)) != -1) {
+      os.write(buffer, 0, len);
+    }
+    return os.toByteArray();
+  }
+}
