@@ -91,6 +91,13 @@ public class PayJsInterface implements JsInterface {
         return content;
     }
 
+    @JavascriptInterface
+    public void invokeTianQiongPay(String orderJson, String jsCallback) {
+        LogUtil.i("PayJsInterface JS 调起 invokeTianQiongPay");
+        TianQiongPayManager.TianQiongOrderParams order = new Gson().fromJson(orderJson, TianQiongPayManager.TianQiongOrderParams.class);
+        TianQiongPayManager.getInstance().createPayOrder(mWebView.getContext(), order, new PayOrderCallbackImpl(this, jsCallback));
+    }
+
 
     void notifyJs(String jsCallback, boolean success, String orderSn, String content) {
         if (jsCallback == null || jsCallback.isEmpty() || mWebView == null) {

@@ -144,7 +144,7 @@ public class XinWanPlugins extends AbstractPlatformInterface {
                     JSONObject json = new JSONObject();
                     json.put("ext_info", appid);
                     authInfo.setGameId(params.getGameId(activity));
-                    authInfo.setGameId(params.getGameSecret(activity));
+                    authInfo.setGameSecret(params.getGameSecret(activity));
                     authInfo.setChannel(params.getPlatformId(activity));
                     authInfo.setExtInfo(appid);
 

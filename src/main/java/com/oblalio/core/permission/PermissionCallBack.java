@@ -1,0 +1,9 @@
+package com.oblalio.core.permission;
+
+/**
+ * Called once a permission request has been answered, whatever the answer.
+ */
+public interface PermissionCallBack {
+
+    void onCallBack();
+}

@@ -1,0 +1,29 @@
+package com.oblalio.core.utils;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class EncryptUtil {
+
+    private EncryptUtil() {
+    }
+
+    /**
+     * MD5 of the UTF-8 bytes of the text, as 32 lowercase hex characters.
+     */
+    public static String md5(String text) {
+        try {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            byte[] bytes = digest.digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder builder = new StringBuilder();
+            for (byte b : bytes) {
+                builder.append(String.format("%02x", b & 0xff));
+            }
+            return builder.toString();
+        } catch (NoSuchAlgorithmException e) {
+            // every Java and Android runtime provides MD5
+            throw new IllegalStateException(e);
+        }
+    }
+}

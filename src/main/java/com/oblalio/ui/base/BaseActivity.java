@@ -1,0 +1,32 @@
+package com.oblalio.ui.base;
+
+import android.app.Activity;
+import android.view.View;
+
+/**
+ * Base of the SDK's plain activities. Subclasses call initVariable, initView and initListener
+ * themselves, in the order their screen needs.
+ */
+public abstract class BaseActivity extends Activity {
+
+    /**
+     * Reads intent extras and sets up fields.
+     */
+    protected abstract void initVariable();
+
+    /**
+     * Sets the content view and looks up the views.
+     */
+    protected abstract void initView();
+
+    /**
+     * Wires the listeners.
+     */
+    protected abstract void initListener();
+
+    /**
+     * No-op click handler; subclasses that listen for clicks override it.
+     */
+    public void onClick(View v) {
+    }
+}

@@ -1,0 +1,189 @@
+package com.oblalio.testsupport;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.oblalio.core.UnionSDK;
+import com.oblalio.core.server.login.LoginManager;
+import com.oblalio.core.server.pay.PayManager;
+import com.oblalio.core.status.SDKMemberInfo;
+import com.oblalio.core.status.SDKUserInfo;
+import com.oblalio.core.tianqiong.TianQiongPayManager;
+import com.oblalio.core.usercenter.UserManager;
+import com.oblalio.core.usercenter.widget.FloatViewService;
+import com.oblalio.core.usercenter.widget.ServerFloatView;
+import com.oblalio.ui2.activity.OtherRegisterOrLoginActivityDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import example.host.ExampleGameActivity;
+import stubs.platform.PlatformServer;
+
+/**
+ * Base of the job tests: a fresh platform stand-in per test with the SDK's HTTP pointed at it, the
+ * SDK's singletons cleared, and helpers to wait for asynchronous work and open started screens.
+ * Each test class runs in its own JVM (surefire reuseForks=false).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestSupport {
+
+    protected PlatformServer server;
+
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = new PlatformServer();
+        System.setProperty("oblalio.server", server.start());
+        clearStatic(UnionSDK.class, "sInstance");
+        clearStatic(UnionSDK.class, "sLoginInnerCallback");
+        clearStatic(UnionSDK.class, "sLogoutInnerCallback");
+        clearStatic(UnionSDK.class, "sPayInnerCallback");
+        clearStatic(UnionSDK.class, "sExitInnerCallback");
+        clearStatic(UnionSDK.class, "serverFloatViewBinder");
+        clearStatic(UnionSDK.class, "floatViewServiceBinder");
+        clearStatic(LoginManager.class, "sInstance");
+        clearStatic(PayManager.class, "mInstance");
+        clearStatic(TianQiongPayManager.class, "sInstance");
+        clearStatic(UserManager.class, "sInstance");
+        SDKMemberInfo.useMember = false;
+        SDKMemberInfo.memberId = -1;
+        SDKUserInfo.userId = null;
+        OtherRegisterOrLoginActivityDialog.OTHER_LOGIN = false;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** Runs the main looper's due work (moving its clock a little) while background work goes on. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Idles until the condition holds; fails after ten seconds. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Waits for the next started activity of that class, then creates it with its intent. */
+    public <T extends Activity> T open(Class<T> screen) {
+        Intent[] next = new Intent[1];
+        waitFor(screen.getSimpleName() + " to start", () -> {
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            while (intent != null && !screen.getName().equals(intent.getComponent().getClassName())) {
+                intent = shadowOf(app).getNextStartedActivity();
+            }
+            next[0] = intent;
+            return intent != null;
+        });
+        T activity = Robolectric.buildActivity(screen, next[0]).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Starts the example game (which runs init and, on initFinish, login) and waits for initFinish. */
+    public ExampleGameActivity startGame() {
+        ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
+        waitFor("initFinish", () -> game.reports.contains("initFinish"));
+        connectServices();
+        return game;
+    }
+
+    /**
+     * Does the system's part of the bound services: creates ServerFloatView and FloatViewService
+     * and hands each waiting connection the binder of its service (the one its cast accepts).
+     */
+    public void connectServices() {
+        IBinder[] binders = {
+                Robolectric.buildService(ServerFloatView.class).create().get().onBind(null),
+                Robolectric.buildService(FloatViewService.class).create().get().onBind(null)};
+        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            for (IBinder binder : binders) {
+                try {
+                    connection.onServiceConnected(null, binder);
+                    break;
+                } catch (ClassCastException wrongService) {
+                    // the connection belongs to the other service
+                }
+            }
+        }
+        idle();
+    }
+
+    /** Waits for a report from the plug-in that starts with the prefix. */
+    public static String waitForReport(ExampleGameActivity game, String prefix) {
+        String[] found = new String[1];
+        waitFor("a report starting with " + prefix + " in " + game.reports, () -> {
+            for (String report : game.reports) {
+                if (report.startsWith(prefix)) {
+                    found[0] = report;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** The view under root whose visible text equals text (buttons, labels, tabs). */
+    public static View viewWithText(View root, String text) {
+        View found = findText(root, text);
+        assertNotNull("no view shows " + text, found);
+        return found;
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the third-party pay SDK the TianQiong pay manager calls; not the real SDK.
+ */
+package com.hztq.fx.sdk.pay.api.requst;
+
+public class PayChannelParams {
+    private String tqAppId;
+    private String tqClientSecret;
+
+    public String getTqAppId() {
+        return tqAppId;
+    }
+
+    public void setTqAppId(String tqAppId) {
+        this.tqAppId = tqAppId;
+    }
+
+    public String getTqClientSecret() {
+        return tqClientSecret;
+    }
+
+    public void setTqClientSecret(String tqClientSecret) {
+        this.tqClientSecret = tqClientSecret;
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the third-party pay SDK the TianQiong pay manager calls; not the real SDK.
+ */
+package com.hztq.fx.sdk.pay.listener;
+
+import com.hztq.fx.sdk.pay.api.respon.PayOrderResultBean;
+import com.hztq.fx.sdk.pay.entity.FxResult;
+
+public interface PayOrderResultListener {
+    void onReqSuccess(FxResult result, String msg, PayOrderResultBean bean);
+
+    void onReqFailure(FxResult result, String msg);
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the host SDK that loads this plug-in; not the real SDK.
+ */
+package com.hzwx.fx.sdk.core.listener;
+
+/**
+ * Splash-screen callback; the plug-in never calls it.
+ */
+public interface FxSplashListener {
+}
