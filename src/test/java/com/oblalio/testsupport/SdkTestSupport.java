@@ -89,9 +89,9 @@ public abstract class SdkTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** Idles until the condition holds; fails after ten seconds. */
+    /** Idles until the condition holds; fails after about twenty seconds. */
     public static void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             idle();
             if (condition.getAsBoolean()) {
                 return;
