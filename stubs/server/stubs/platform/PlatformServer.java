@@ -155,6 +155,8 @@ public class PlatformServer {
     public volatile boolean vip;
     /** data.anti_addiction of the pay anti-addiction check. */
     public volatile boolean antiAddiction;
+    /** app_info.zw_package_name of the UI config: the box app offering the other-app login. */
+    public volatile String zwPackageName = "";
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Random random = new Random();
@@ -600,7 +602,7 @@ public class PlatformServer {
         data.add("float_data", floatData);
         JsonObject appInfo = new JsonObject();
         appInfo.addProperty("zw_login", true);
-        appInfo.addProperty("zw_package_name", "");
+        appInfo.addProperty("zw_package_name", zwPackageName);
         appInfo.addProperty("icon", baseUrl + "/img/app_icon.png");
         data.add("app_info", appInfo);
         data.addProperty("pay_url", baseUrl + "/h5pay/");

@@ -24,7 +24,9 @@ import com.oblalio.core.usercenter.UserManager;
 import com.oblalio.core.usercenter.widget.FloatViewService;
 import com.oblalio.core.usercenter.widget.ServerFloatView;
 import com.oblalio.ui2.activity.OtherRegisterOrLoginActivityDialog;
+import com.oblalio.ui3.activity.FragmentContainerActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -67,10 +69,14 @@ public abstract class SdkTestSupport {
         clearStatic(PayManager.class, "mInstance");
         clearStatic(TianQiongPayManager.class, "sInstance");
         clearStatic(UserManager.class, "sInstance");
+        // the services of earlier tests must not get this test's events
+        clearStatic(EventBus.class, "defaultInstance");
         SDKMemberInfo.useMember = false;
         SDKMemberInfo.memberId = -1;
         SDKUserInfo.userId = null;
         OtherRegisterOrLoginActivityDialog.OTHER_LOGIN = false;
+        ServerFloatView.action = ServerFloatView.ACTION.AFTER;
+        FragmentContainerActivity.isOneKeyRegister = false;
     }
 
     @After

@@ -283,6 +283,8 @@ public class AccountLoginFragment extends BaseFragment implements CompoundButton
 
                 @Override
                 public void onFailure(String message) {
+                    UiUtil.hideProgressDialogOnUiThread(getActivity());
+                    UiUtil.showShortToastOnUiThread(getActivity(), message);
                     mUnionCallBack.onFailure(message);
                 }
 
