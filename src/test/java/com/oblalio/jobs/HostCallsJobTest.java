@@ -1,0 +1,324 @@
+package com.oblalio.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.oblalio.core.UnionSDK;
+import com.oblalio.core.interfaces.ExitCallBack;
+import com.oblalio.core.res.UIManager;
+import com.oblalio.core.status.PayOrderInfo;
+import com.oblalio.core.status.SDKUserInfo;
+import com.oblalio.core.usercenter.widget.FloatView;
+import com.oblalio.core.usercenter.widget.ServerFloatView;
+import com.oblalio.testsupport.SdkTestSupport;
+import com.oblalio.ui.activity.ExitActivity;
+import com.oblalio.ui3.activity.FragmentCommonContainerActivity;
+import com.oblalio.ui3.activity.FragmentContainerActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+import example.host.ExampleGameActivity;
+import stubs.platform.PlatformServer;
+
+/** The plug-in's host calls after a login as the example host makes it: role reports, logout, switch, exit, SDK info, lifecycle. */
+public class HostCallsJobTest extends SdkTestSupport {
+
+    private ActivityController<ExampleGameActivity> host;
+    private ExampleGameActivity game;
+
+    /**
+     * Starts the example game and logs in through the one-key register screen with an account the
+     * stand-in then marks verified and phone-bound; returns after the heartbeat started.
+     */
+    static ActivityController<ExampleGameActivity> login(SdkTestSupport test, PlatformServer server) throws Exception {
+        // What a fresh process starts with: no subscribers of earlier tests, no order check, no login screen pending.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        Field orderCheck = PayOrderInfo.class.getDeclaredField("isRunTimer");
+        orderCheck.setAccessible(true);
+        orderCheck.set(null, false);
+        ServerFloatView.action = ServerFloatView.ACTION.AFTER;
+        ActivityController<ExampleGameActivity> host = Robolectric.buildActivity(ExampleGameActivity.class).setup();
+        ExampleGameActivity game = host.get();
+        waitFor("initFinish", () -> game.reports.contains("initFinish"));
+        test.connectServices();
+        FragmentContainerActivity screen = test.open(FragmentContainerActivity.class);
+        View root = screen.getWindow().getDecorView();
+        TextView account = screen.findViewById(UIManager.getID(screen, "zw_res2_tv_account"));
+        waitFor("the quick account", () -> account.getText().length() > 0);
+        ((CheckBox) viewWithText(root, "我已阅读并同意")).setChecked(true);
+        viewWithText(root, "进入游戏").performClick();
+        String name = account.getText().toString();
+        // Polled without idling: the login goes on only through the main looper, so its checks see these.
+        for (int i = 0; i < 2000 && server.account(name) == null; i++) {
+            Thread.sleep(10);
+        }
+        server.setIdentity(name, true);
+        server.account(name).phone = "13800000000";
+        waitForReport(game, "loginResult SUCCESS");
+        waitFor("the heartbeat", () -> heartbeats(server) == 1);
+        return host;
+    }
+
+    static int heartbeats(PlatformServer server) {
+        return server.requests("/userapi/authorize", "login_track").size();
+    }
+
+    /** Pauses and resumes the logged-in game, which shows the float window, and returns it. */
+    static FloatView showFloat(ActivityController<ExampleGameActivity> host) {
+        host.pause().resume();
+        idle();
+        return window(FloatView.class);
+    }
+
+    /** The root view of a window added to a window manager, by its exact class, or null. */
+    static <T extends View> T window(Class<T> type) {
+        for (View view : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (view.getClass() == type && view.isAttachedToWindow()) {
+                return type.cast(view);
+            }
+        }
+        return null;
+    }
+
+    /** Ends the game, so its float window and timers do not reach into the next test. */
+    @After
+    public void closeGame() {
+        if (host != null && !host.get().isDestroyed()) {
+            host.destroy();
+        }
+    }
+
+    private void loginAndClick(String... buttons) throws Exception {
+        host = login(this, server);
+        game = host.get();
+        click(buttons);
+    }
+
+    private void click(String... buttons) {
+        for (String text : buttons) {
+            viewWithText(game.getWindow().getDecorView(), text).performClick();
+        }
+    }
+
+    private List<String> reportsAfterLogin() {
+        return game.reports.subList(2, game.reports.size());
+    }
+
+    @Test
+    public void roleReportsSendTheRoleJson() throws Exception {
+        loginAndClick("CREATE_ROLE", "ENTER_GAME", "UPGRADE_LEVEL");
+        waitFor("three role reports", () -> server.roleReports().size() == 3);
+        Set<String> actions = new TreeSet<>();
+        for (PlatformServer.RoleReport report : server.roleReports()) {
+            actions.add(report.action);
+            JsonObject role = report.role;
+            assertEquals("r1 勇者 s1 10", role.get("role_id").getAsString() + " " + role.get("role_name").getAsString()
+                    + " " + role.get("server_id").getAsString() + " " + role.get("role_level").getAsInt());
+        }
+        assertEquals("[role_crate, role_login, role_up]", actions.toString());
+    }
+
+    @Test
+    public void enterGameActivityOpensOnTap() throws Exception {
+        activityOpensOnTap("ENTER_GAME");
+    }
+
+    @Test
+    public void upgradeActivityOpensOnTap() throws Exception {
+        activityOpensOnTap("UPGRADE_LEVEL");
+    }
+
+    /**
+     * The activity answer turns the float ball into the activity icon, whose tap opens the dialog.
+     * The GIF itself does not decode under Robolectric (Movie is native), so the tap shows the state.
+     */
+    private void activityOpensOnTap(String report) throws Exception {
+        server.roleActivity = new PlatformServer.RoleActivity();
+        loginAndClick();
+        View ball = ((ViewGroup) showFloat(host)).getChildAt(0);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        ball.performClick();
+        assertSame(progress, ShadowDialog.getLatestDialog());
+        click(report);
+        waitFor("the activity dialog", () -> {
+            ball.performClick();
+            return ShadowDialog.getLatestDialog() != progress;
+        });
+        String url = server.baseUrl() + "/web/activity";
+        assertEquals(url, shadowOf(firstWebView(ShadowDialog.getLatestDialog().getWindow().getDecorView())).getLastLoadedUrl());
+        waitFor("the tap report", () -> !server.requests("/userapi/getActivitylist", "actsdk_task").isEmpty());
+        assertEquals(url, server.requests("/userapi/getActivitylist").get(0).get("web_link").getAsString());
+    }
+
+    static WebView firstWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = firstWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void logoutAfterLoginReportsSwitchThenLogout() throws Exception {
+        loginAndClick("注销");
+        waitForReport(game, "logout");
+        assertEquals(List.of("loginResult FAILURE 切换账号", "logout"), reportsAfterLogin());
+    }
+
+    @Test
+    public void logoutBeforeLoginSaysNotLoggedIn() {
+        game = startGame();
+        click("注销");
+        waitFor("the toast", () -> "没有登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(List.of("initFinish"), game.reports);
+    }
+
+    @Test
+    public void switchingAccountFor1296LogsInAgain() throws Exception {
+        loginAndClick();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData.putString("WX_FX_GAME_ID", "1296");
+        click("切换账号");
+        waitForReport(game, "logout");
+        assertEquals(List.of("loginResult FAILURE 切换账号", "logout"), reportsAfterLogin());
+        assertEquals(15, open(FragmentCommonContainerActivity.class).getIntent().getIntExtra("type", 0));
+    }
+
+    @Test
+    public void exitContinueRestartsHeartbeat() throws Exception {
+        loginAndClick("退出");
+        ExitActivity exit = open(ExitActivity.class);
+        exit.findViewById(UIManager.getID(exit, "zw_res2_btn_continue_game")).performClick();
+        waitFor("a new heartbeat", () -> heartbeats(server) == 2);
+        assertTrue(exit.isFinishing());
+    }
+
+    @Test
+    public void exitReachesOnExitGame() throws Exception {
+        loginAndClick("退出");
+        // The plug-in's onExitGame ends the process: the test stops at that callback.
+        List<String> calls = new ArrayList<>();
+        Field target = UnionSDK.sExitInnerCallback.getClass().getDeclaredField("unionCallBack");
+        target.setAccessible(true);
+        target.set(UnionSDK.sExitInnerCallback, new ExitCallBack() {
+            public void onExitGame() {
+                calls.add("exit");
+            }
+
+            public void onContinueGame() {
+                calls.add("continue");
+            }
+        });
+        ExitActivity exit = open(ExitActivity.class);
+        exit.findViewById(UIManager.getID(exit, "zw_res2_btn_exit_game")).performClick();
+        idle();
+        assertEquals(List.of("exit"), calls);
+        assertTrue(exit.isFinishing());
+        assertNull(SDKUserInfo.userId);
+        assertTrue(broadcasts().contains("com.dalan.onExit"));
+    }
+
+    private List<String> broadcasts() {
+        List<String> actions = new ArrayList<>();
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (intent.getAction() != null && intent.getAction().startsWith("com.dalan.")) {
+                actions.add(intent.getAction());
+            }
+        }
+        return actions;
+    }
+
+    @Test
+    public void sdkInfoAnswersEmptyImei() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        game = startGame();
+        click("SDK信息");
+        assertEquals("sdkInfo true imei=", game.reports.get(1));
+    }
+
+    @Test
+    public void lifecycleBroadcastsAndFloatWindow() throws Exception {
+        loginAndClick();
+        shadowOf(app).clearBroadcastIntents();
+        assertTrue(showFloat(host).isShown());
+        host.pause().stop();
+        idle();
+        assertNull(window(FloatView.class));
+        assertEquals(List.of("com.dalan.onPause", "com.dalan.onResume", "com.dalan.onPause", "com.dalan.onStop"), broadcasts());
+    }
+
+    @Test
+    public void destroyStopsHeartbeatAndTimers() throws Exception {
+        loginAndClick();
+        Field orderTimer = PayOrderInfo.class.getDeclaredField("timer");
+        orderTimer.setAccessible(true);
+        PayOrderInfo orders = UnionSDK.getInstance().payOrderInfo;
+        assertNotNull(orderTimer.get(orders));
+        assertTrue(sdkTimerRuns());
+        host.pause().stop().destroy();
+        // A running heartbeat would send its next beat within these six minutes.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        Thread.sleep(500);
+        assertEquals(1, heartbeats(server));
+        assertNull(orderTimer.get(orders));
+        waitFor("the SDK timer to end", () -> !sdkTimerRuns());
+    }
+
+    private static boolean sdkTimerRuns() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("SDKTimerTask"));
+    }
+
+    @Test
+    public void imagePickGoesToServicePage() throws Exception {
+        loginAndClick();
+        WebView page = firstWebView(window(FrameLayout.class));
+        List<Uri[]> picked = new ArrayList<>();
+        ValueCallback<Uri[]> upload = picked::add;
+        shadowOf(page).getWebChromeClient().onShowFileChooser(page, upload, null);
+        Intent chooser = shadowOf(game).getNextStartedActivityForResult().intent;
+        Uri image = Uri.parse("content://media/external/images/media/7");
+        shadowOf(game).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(image));
+        assertEquals(1, picked.size());
+        assertEquals(image, picked.get(0)[0]);
+        assertNull(ServerFloatView.mUploadMessage);
+    }
+}
