@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import com.oblalio.core.utils.PreferenceUtil;
 import com.oblalio.testsupport.SdkTestSupport;
 import com.oblalio.ui2.activity.RealNameActivity;
 import com.oblalio.ui3.activity.FragmentCommonContainerActivity;
-import com.oblalio.ui3.activity.FragmentContainerActivity;
 
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
@@ -48,22 +46,7 @@ public class AfterLoginJobTest extends SdkTestSupport {
         if (game == null) {
             game = startGame();
         }
-        FragmentContainerActivity screen = open(FragmentContainerActivity.class);
-        View root = screen.getWindow().getDecorView();
-        TextView name = screen.findViewById(UIManager.getID(screen, "zw_res2_tv_account"));
-        waitFor("the quick account", () -> name.getText().length() > 0);
-        ((CheckBox) viewWithText(root, "我已阅读并同意")).setChecked(true);
-        viewWithText(root, "进入游戏").performClick();
-        // the login goes on from the registration on the main thread, so it waits while this does not idle
-        for (int i = 0; (account = server.account(name.getText().toString())) == null; i++) {
-            assertTrue("no registration", i < 1000);
-            Thread.sleep(20);
-        }
-        synchronized (server) { // the stand-in's lock
-            account.hasIdentity = identity;
-            account.phone = phone;
-        }
-        waitForReport(game, "loginResult SUCCESS");
+        account = server.account(quickLogin(game, identity, phone));
     }
 
     private int heartbeats() {

@@ -33,7 +33,6 @@ import com.oblalio.ui3.activity.FragmentCommonContainerActivity;
 import com.oblalio.ui3.activity.H5CenterActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -48,13 +47,6 @@ public class FloatMenuJobTest extends SdkTestSupport {
 
     private ActivityController<ExampleGameActivity> host;
     private FloatView floatView;
-
-    @After
-    public void closeGame() {
-        if (host != null && !host.get().isDestroyed()) {
-            host.destroy();
-        }
-    }
 
     /** Logs in as the example host does and shows the float window. */
     private void loginWithFloat() throws Exception {

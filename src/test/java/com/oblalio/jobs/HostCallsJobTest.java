@@ -18,9 +18,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
-import android.widget.CheckBox;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.oblalio.core.UnionSDK;
@@ -33,15 +31,11 @@ import com.oblalio.core.usercenter.widget.ServerFloatView;
 import com.oblalio.testsupport.SdkTestSupport;
 import com.oblalio.ui.activity.ExitActivity;
 import com.oblalio.ui3.activity.FragmentCommonContainerActivity;
-import com.oblalio.ui3.activity.FragmentContainerActivity;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -64,34 +58,9 @@ public class HostCallsJobTest extends SdkTestSupport {
      * stand-in then marks verified and phone-bound; returns after the heartbeat started.
      */
     static ActivityController<ExampleGameActivity> login(SdkTestSupport test, PlatformServer server) throws Exception {
-        // What a fresh process starts with: no subscribers of earlier tests, no order check, no login screen pending.
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        Field orderCheck = PayOrderInfo.class.getDeclaredField("isRunTimer");
-        orderCheck.setAccessible(true);
-        orderCheck.set(null, false);
-        ServerFloatView.action = ServerFloatView.ACTION.AFTER;
-        ActivityController<ExampleGameActivity> host = Robolectric.buildActivity(ExampleGameActivity.class).setup();
-        ExampleGameActivity game = host.get();
-        waitFor("initFinish", () -> game.reports.contains("initFinish"));
-        test.connectServices();
-        FragmentContainerActivity screen = test.open(FragmentContainerActivity.class);
-        View root = screen.getWindow().getDecorView();
-        TextView account = screen.findViewById(UIManager.getID(screen, "zw_res2_tv_account"));
-        waitFor("the quick account", () -> account.getText().length() > 0);
-        ((CheckBox) viewWithText(root, "我已阅读并同意")).setChecked(true);
-        viewWithText(root, "进入游戏").performClick();
-        String name = account.getText().toString();
-        // Polled without idling: the login goes on only through the main looper, so its checks see these.
-        for (int i = 0; i < 2000 && server.account(name) == null; i++) {
-            Thread.sleep(10);
-        }
-        server.setIdentity(name, true);
-        server.account(name).phone = "13800000000";
-        waitForReport(game, "loginResult SUCCESS");
+        test.quickLogin(test.startGame(), true, "13800000000");
         waitFor("the heartbeat", () -> heartbeats(server) == 1);
-        return host;
+        return test.gameHost;
     }
 
     static int heartbeats(PlatformServer server) {
@@ -113,14 +82,6 @@ public class HostCallsJobTest extends SdkTestSupport {
             }
         }
         return null;
-    }
-
-    /** Ends the game, so its float window and timers do not reach into the next test. */
-    @After
-    public void closeGame() {
-        if (host != null && !host.get().isDestroyed()) {
-            host.destroy();
-        }
     }
 
     private void loginAndClick(String... buttons) throws Exception {
@@ -196,21 +157,6 @@ public class HostCallsJobTest extends SdkTestSupport {
             }
         }
         return null;
-    }
-
-    @Test
-    public void logoutAfterLoginReportsSwitchThenLogout() throws Exception {
-        loginAndClick("注销");
-        waitForReport(game, "logout");
-        assertEquals(List.of("loginResult FAILURE 切换账号", "logout"), reportsAfterLogin());
-    }
-
-    @Test
-    public void logoutBeforeLoginSaysNotLoggedIn() {
-        game = startGame();
-        click("注销");
-        waitFor("the toast", () -> "没有登录".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(List.of("initFinish"), game.reports);
     }
 
     @Test

@@ -3,14 +3,9 @@ package com.oblalio.jobs;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.widget.CheckBox;
-import android.widget.TextView;
 
-import com.oblalio.core.res.UIManager;
 import com.oblalio.core.utils.PreferenceUtil;
 import com.oblalio.testsupport.SdkTestSupport;
-import com.oblalio.ui3.activity.FragmentContainerActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -23,19 +18,13 @@ import example.host.ExampleGameActivity;
 public class LogoutTest extends SdkTestSupport {
 
     @Test
-    public void logoutFailsBeforeLoginAndSucceedsAfter() {
+    public void logoutFailsBeforeLoginAndSucceedsAfter() throws Exception {
         ExampleGameActivity game = startGame();
         game.plugin.logout(false);
         waitFor("the toast", () -> "没有登录".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(game.reports.contains("logout"));
 
-        FragmentContainerActivity login = open(FragmentContainerActivity.class);
-        View root = login.getWindow().getDecorView();
-        TextView account = login.findViewById(UIManager.getID(login, "zw_res2_tv_account"));
-        waitFor("the quick account", () -> account.getText().length() > 0);
-        ((CheckBox) viewWithText(root, "我已阅读并同意")).setChecked(true);
-        viewWithText(root, "进入游戏").performClick();
-        assertTrue(waitForReport(game, "loginResult").startsWith("loginResult SUCCESS"));
+        quickLogin(game, true, "13800000000");
         assertTrue(PreferenceUtil.getBoolean(app, "is_login"));
 
         game.plugin.logout(false);

@@ -9,29 +9,20 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.oblalio.core.UnionSDK;
 import com.oblalio.core.db.PayOrderStatusDao;
-import com.oblalio.core.res.UIManager;
-import com.oblalio.core.status.PayOrderInfo;
-import com.oblalio.core.usercenter.widget.ServerFloatView;
 import com.oblalio.testsupport.SdkTestSupport;
 import com.oblalio.ui.Js.PayJsInterface;
 import com.oblalio.ui.base.BaseWebView;
 import com.oblalio.ui.pay.PayActivity;
 import com.oblalio.ui2.activity.PayDialogActivity;
 import com.oblalio.ui2.activity.RealNameActivity;
-import com.oblalio.ui3.activity.FragmentContainerActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 
 import example.host.ExampleGameActivity;
 
@@ -42,40 +33,10 @@ public class PayJobTest extends SdkTestSupport {
 
     private String name;
 
-    @Before
-    public void freshPayState() throws Exception {
-        ServerFloatView.action = ServerFloatView.ACTION.AFTER;
-        FragmentContainerActivity.isOneKeyRegister = false;
-        // Static for the process: only the first login of a JVM would start the order polling.
-        Field running = PayOrderInfo.class.getDeclaredField("isRunTimer");
-        running.setAccessible(true);
-        running.set(null, false);
-    }
-
-    @After
-    public void stopPolling() {
-        if (UnionSDK.getInstance().payOrderInfo != null) {
-            UnionSDK.getInstance().payOrderInfo.closeTimer();
-        }
-    }
-
     /** Logs in a one-key registered, phone-bound account and waits until the login's checks have run. */
     private void login(boolean verified) throws Exception {
         game = startGame();
-        FragmentContainerActivity screen = open(FragmentContainerActivity.class);
-        View root = screen.getWindow().getDecorView();
-        TextView account = screen.findViewById(UIManager.getID(screen, "zw_res2_tv_account"));
-        waitFor("the quick account", () -> account.length() > 0);
-        name = account.getText().toString();
-        ((CheckBox) viewWithText(root, "我已阅读并同意")).setChecked(true);
-        viewWithText(root, "进入游戏").performClick();
-        // The login goes on only on the main looper, so its checks see these settings.
-        for (int i = 0; i < 1000 && server.account(name) == null; i++) {
-            Thread.sleep(10);
-        }
-        server.setIdentity(name, verified);
-        server.account(name).phone = "13800000000";
-        waitForReport(game, "loginResult SUCCESS");
+        name = quickLogin(game, verified, "13800000000");
         if (verified) {
             waitFor("the heartbeat", () -> !server.requests("/userapi/authorize", "login_track").isEmpty());
         } else {

@@ -13,7 +13,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.oblalio.core.common.bean.PayInfo;
@@ -109,7 +108,7 @@ public class ScreensTest extends SdkTestSupport {
     }
 
     @Test
-    public void webAndFloatScreensOpen() {
+    public void webAndFloatScreensOpen() throws Exception {
         ExampleGameActivity game = loggedIn();
         ui.invokeUserCenter(app);
         AccountActivity account = open(AccountActivity.class);
@@ -140,7 +139,7 @@ public class ScreensTest extends SdkTestSupport {
     }
 
     @Test
-    public void payRealNameAndDialogScreensOpen() {
+    public void payRealNameAndDialogScreensOpen() throws Exception {
         ExampleGameActivity game = startGame();
         RealNameBean bean = new RealNameBean();
         bean.setMsg("请完成实名认证");
@@ -194,7 +193,7 @@ public class ScreensTest extends SdkTestSupport {
         // Pay and members need a logged-in user and a token the server knows; open() above skipped
         // the login screen that startGame started, so it is opened again.
         ui.invokeMain(game, null);
-        loginThroughScreens();
+        loginThroughScreens(game);
         ui.invokePay(game, UserManager.getInstance().getUserInfo(), payInfo, "https://h5.example/pay");
         PayActivity pay = open(PayActivity.class);
         waitFor("pay page", () -> content(pay) instanceof WebView && "https://h5.example/pay".equals(url(content(pay))));
@@ -207,18 +206,15 @@ public class ScreensTest extends SdkTestSupport {
     }
 
     /** Starts the game and logs in with the quick account. */
-    private ExampleGameActivity loggedIn() {
+    private ExampleGameActivity loggedIn() throws InterruptedException {
         ExampleGameActivity game = startGame();
-        loginThroughScreens();
+        loginThroughScreens(game);
         return game;
     }
 
     /** Logs in on the next login screen with the quick account, until the SDK holds the user. */
-    private void loginThroughScreens() {
-        FragmentContainerActivity login = open(FragmentContainerActivity.class);
-        waitFor("quick account", () -> text(page(login), "zw_res2_tv_account").length() > 0);
-        ((CheckBox) viewWithText(page(login), "我已阅读并同意")).setChecked(true);
-        viewWithText(page(login), "进入游戏").performClick();
+    private void loginThroughScreens(ExampleGameActivity game) throws InterruptedException {
+        quickLogin(game, true, "13800000000");
         waitFor("logged-in user", () -> UserManager.getInstance().getUserInfo() != null);
     }
 

@@ -12,12 +12,15 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.oblalio.core.UnionSDK;
+import com.oblalio.core.res.UIManager;
 import com.oblalio.core.server.login.LoginManager;
 import com.oblalio.core.server.pay.PayManager;
 import com.oblalio.core.status.SDKMemberInfo;
+import com.oblalio.core.status.PayOrderInfo;
 import com.oblalio.core.status.SDKUserInfo;
 import com.oblalio.core.tianqiong.TianQiongPayManager;
 import com.oblalio.core.usercenter.UserManager;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -52,6 +56,9 @@ public abstract class SdkTestSupport {
     protected PlatformServer server;
 
     protected Application app;
+
+    /** The example game that startGame() started. */
+    public ActivityController<ExampleGameActivity> gameHost;
 
     @Before
     public void startServer() throws Exception {
@@ -77,10 +84,17 @@ public abstract class SdkTestSupport {
         OtherRegisterOrLoginActivityDialog.OTHER_LOGIN = false;
         ServerFloatView.action = ServerFloatView.ACTION.AFTER;
         FragmentContainerActivity.isOneKeyRegister = false;
+        Field orderCheck = PayOrderInfo.class.getDeclaredField("isRunTimer");
+        orderCheck.setAccessible(true);
+        orderCheck.set(null, false);
     }
 
+    /** Ends the game, so its float window and timers do not reach into the next test, then the stand-in. */
     @After
     public void stopServer() {
+        if (gameHost != null && !gameHost.get().isDestroyed()) {
+            gameHost.destroy();
+        }
         server.stop();
     }
 
@@ -129,7 +143,8 @@ public abstract class SdkTestSupport {
 
     /** Starts the example game (which runs init and, on initFinish, login) and waits for initFinish. */
     public ExampleGameActivity startGame() {
-        ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
+        gameHost = Robolectric.buildActivity(ExampleGameActivity.class).setup();
+        ExampleGameActivity game = gameHost.get();
         waitFor("initFinish", () -> game.reports.contains("initFinish"));
         connectServices();
         return game;
@@ -154,6 +169,33 @@ public abstract class SdkTestSupport {
             }
         }
         idle();
+    }
+
+    /**
+     * Logs in on the login screen with the quick account it offers (agreement ticked, "进入游戏").
+     * Before the login goes on, the stand-in gives the account the identity and the phone (null:
+     * none). Returns the account's name once the host got loginResult SUCCESS.
+     */
+    public String quickLogin(ExampleGameActivity game, boolean identity, String phone) throws InterruptedException {
+        FragmentContainerActivity screen = open(FragmentContainerActivity.class);
+        View root = screen.getWindow().getDecorView();
+        TextView account = screen.findViewById(UIManager.getID(screen, "zw_res2_tv_account"));
+        waitFor("the quick account", () -> account.length() > 0);
+        String name = account.getText().toString();
+        ((CheckBox) viewWithText(root, "我已阅读并同意")).setChecked(true);
+        viewWithText(root, "进入游戏").performClick();
+        // Polled without idling: the login goes on only through the main looper, so its checks see these.
+        for (int i = 0; i < 1000 && server.account(name) == null; i++) {
+            Thread.sleep(10);
+        }
+        synchronized (server) {
+            server.account(name).hasIdentity = identity;
+            if (phone != null) {
+                server.account(name).phone = phone;
+            }
+        }
+        waitForReport(game, "loginResult SUCCESS");
+        return name;
     }
 
     /** Waits for a report from the plug-in that starts with the prefix. */

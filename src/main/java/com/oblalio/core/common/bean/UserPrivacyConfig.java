@@ -71,10 +71,6 @@ public class UserPrivacyConfig {
         return openDialog;
     }
 
-    public String getDialogUrl() {
-        return dialogUrl;
-    }
-
     public boolean isChecked() {
         return checked;
     }
