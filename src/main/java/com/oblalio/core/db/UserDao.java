@@ -85,11 +85,12 @@ public class UserDao {
 
     /**
      * @return the saved accounts with their passwords, most recently used first, without "cur"
+     * (saves within one millisecond keep their order through the rowid each save gets anew)
      */
     public List<UserInfo> findAllByTimeOrder() {
         List<UserInfo> list = new ArrayList<>();
         Cursor cursor = getDatabase().rawQuery(
-                "SELECT account, password FROM users WHERE account <> ? ORDER BY time DESC",
+                "SELECT account, password FROM users WHERE account <> ? ORDER BY time DESC, rowid DESC",
                 new String[]{CURRENT_ACCOUNT});
         try {
             while (cursor.moveToNext()) {
