@@ -143,6 +143,27 @@ final class AccountUiHelper {
     }
 
     /**
+     * Logs in from a login page: the progress dialog closes either way, a failure shows its
+     * message, and the result goes to the login screen's callback.
+     */
+    static void login(final Activity activity, UserInfo userInfo, final UnionCallBack<LoginResponse> callBack) {
+        new AccountManager().login(activity, userInfo, 1, new UnionCallBack<LoginResponse>() {
+            @Override
+            public void onSuccess(LoginResponse loginResponse) {
+                UiUtil.hideProgressDialogOnUiThread(activity);
+                callBack.onSuccess(loginResponse);
+            }
+
+            @Override
+            public void onFailure(String message) {
+                UiUtil.hideProgressDialogOnUiThread(activity);
+                UiUtil.showShortToastOnUiThread(activity, message);
+                callBack.onFailure(message);
+            }
+        });
+    }
+
+    /**
      * Logs in after a register page (hosted by FragmentCommonContainerActivity) and closes it with
      * RESULT_OK, so the login screen that opened it closes too. With members on, the member picker
      * opens instead (or the stored default member logs in), as in LoginFragment; the container

@@ -151,20 +151,7 @@ public class OneKeyRegisterFragment extends BaseFragment {
         UserInfo userInfo = new UserInfo();
         userInfo.setUserAccount(registerInfo.getUserAccount());
         userInfo.setPassword(registerInfo.getPassword());
-        mAccountManager.login(activity, userInfo, 1, new UnionCallBack<LoginResponse>() {
-            @Override
-            public void onSuccess(LoginResponse loginResponse) {
-                UiUtil.hideProgressDialogOnUiThread(activity);
-                mUnionCallBack.onSuccess(loginResponse);
-            }
-
-            @Override
-            public void onFailure(String message) {
-                UiUtil.hideProgressDialogOnUiThread(activity);
-                UiUtil.showShortToastOnUiThread(activity, message);
-                mUnionCallBack.onFailure(message);
-            }
-        });
+        AccountUiHelper.login(activity, userInfo, mUnionCallBack);
     }
 
     @Override

@@ -15,7 +15,6 @@ import com.oblalio.core.common.bean.UserInfo;
 import com.oblalio.core.db.UserDao;
 import com.oblalio.core.interfaces.UnionCallBack;
 import com.oblalio.core.res.UIManager;
-import com.oblalio.core.server.account.AccountManager;
 import com.oblalio.core.server.login.LoginResponse;
 import com.oblalio.core.utils.UiUtil;
 import com.oblalio.ui.base.BaseFragment;
@@ -121,20 +120,7 @@ public class OnekeyLoginFragment extends BaseFragment {
         userInfo.setPassword(STORED_PASSWORD);
         final Activity activity = getActivity();
         UiUtil.showProgressDialog(activity);
-        new AccountManager().login(activity, userInfo, 1, new UnionCallBack<LoginResponse>() {
-            @Override
-            public void onSuccess(LoginResponse loginResponse) {
-                UiUtil.hideProgressDialogOnUiThread(activity);
-                mUnionCallBack.onSuccess(loginResponse);
-            }
-
-            @Override
-            public void onFailure(String message) {
-                UiUtil.hideProgressDialogOnUiThread(activity);
-                UiUtil.showShortToastOnUiThread(activity, message);
-                mUnionCallBack.onFailure(message);
-            }
-        });
+        AccountUiHelper.login(activity, userInfo, mUnionCallBack);
     }
 
     @Override
