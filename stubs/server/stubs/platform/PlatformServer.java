@@ -14,6 +14,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
@@ -33,7 +34,7 @@ import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
-public class PlatformServer {
+public class PlatformServer implements HttpHandler {
 
     /** An account on the platform. Tests may read the fields (see account(name)). */
     public static class Account {
@@ -177,7 +178,7 @@ public class PlatformServer {
     /** Starts on a free loopback port and returns the base URL "http://127.0.0.1:PORT". */
     public synchronized String start() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this::handle);
+        server.createContext("/", this);
         server.start();
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
         return baseUrl;
@@ -264,7 +265,8 @@ public class PlatformServer {
 
     // ---- HTTP plumbing ----
 
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());

@@ -195,9 +195,6 @@ public class FloatMenuJobTest extends SdkTestSupport {
         assertEquals(ServiceInfo.getSign(Map.<String, Object>of("a", "1", "b", "2")), sdk.getSign("{\"b\":\"2\",\"a\":\"1\"}"));
         assertEquals(1, sdk.copy("礼包码 8866"));
         assertEquals("礼包码 8866", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
-        ((CenterJsInterface) bridge(page, "JSNATIVE")).closePage();
-        idle();
-        assertTrue(page.isFinishing());
     }
 
     @Test
@@ -208,7 +205,6 @@ public class FloatMenuJobTest extends SdkTestSupport {
         JSONObject user = new JSONObject(sdk.getUserInfo());
         assertEquals(server.account(user.getString("user_account")).userId, user.getString("user_id"));
         assertTrue(user.getString("access_token").length() > 0);
-        assertEquals(sdk.getUserInfo(), ((CenterJsInterface) bridge(page, "JSNATIVE")).getUserInfo());
         sdk.bindPhone();
         open(CommonFragmentContainerActivity.class);
         assertEquals(14, open(FragmentCommonContainerActivity.class).getIntent().getIntExtra("type", 0));

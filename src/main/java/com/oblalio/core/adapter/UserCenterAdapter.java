@@ -16,11 +16,6 @@ public class UserCenterAdapter {
     private final FloatViewManager mFloatViewManager;
 
     /**
-     * The user of the current session, set by onLoginRsp and cleared on exit.
-     */
-    private UnionUserInfo mUserInfo;
-
-    /**
      * The context must be the game's Activity, because the service builds its float views on it.
      */
     public UserCenterAdapter(Context context) {
@@ -28,10 +23,9 @@ public class UserCenterAdapter {
     }
 
     /**
-     * Keeps the logged-in user. null ends the session (exit), which also hides the float window.
+     * null ends the session (exit), which hides the float window.
      */
     public void setUserInfo(UnionUserInfo userInfo) {
-        mUserInfo = userInfo;
         if (userInfo == null) {
             mFloatViewManager.hide();
         }

@@ -38,10 +38,6 @@ public class UIManager {
         return getIdentifier(context, name, "string");
     }
 
-    public static int getStyle(Context context, String name) {
-        return getIdentifier(context, name, "style");
-    }
-
     private static int getIdentifier(Context context, String name, String type) {
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }

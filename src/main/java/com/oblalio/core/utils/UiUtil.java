@@ -65,17 +65,22 @@ public class UiUtil {
     }
 
     /**
-     * Shows the progress dialog on the UI thread. A dialog already shown is kept, so there is at
-     * most one. The back key closes it.
+     * Shows the progress dialog on the UI thread. A dialog already shown for the same activity is
+     * kept, so there is at most one. The back key closes it.
      */
     public static void showProgressDialog(final Context context) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (sProgressDialog != null && sProgressDialog.isShowing()) {
+                if (sProgressDialog != null && sProgressDialog.isShowing()
+                        && sProgressDialog.getOwnerActivity() == context) {
                     return;
                 }
+                dismissProgressDialog();
                 sProgressDialog = new ProgressDialog(context);
+                if (context instanceof Activity) {
+                    sProgressDialog.setOwnerActivity((Activity) context);
+                }
                 sProgressDialog.setMessage("请稍候...");
                 sProgressDialog.setCanceledOnTouchOutside(false);
                 sProgressDialog.show();

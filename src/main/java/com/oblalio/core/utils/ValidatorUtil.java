@@ -10,9 +10,6 @@ public class ValidatorUtil {
     /** 11 digits starting with 1 */
     private static final Pattern PHONE = Pattern.compile("^1\\d{10}$");
 
-    /** 6 to 20 letters, digits or underscores */
-    private static final Pattern PASSWORD = Pattern.compile("^[A-Za-z0-9_]{6,20}$");
-
     /** 18 characters: 17 digits, then a digit or X/x */
     private static final Pattern ID_CARD = Pattern.compile("^\\d{17}[0-9Xx]$");
 
@@ -21,10 +18,6 @@ public class ValidatorUtil {
 
     public static boolean isPhone(String phone) {
         return phone != null && PHONE.matcher(phone).matches();
-    }
-
-    public static boolean isPassword(String password) {
-        return password != null && PASSWORD.matcher(password).matches();
     }
 
     /**

@@ -8,13 +8,10 @@ import com.oblalio.ui.base.BaseWebView;
  */
 public class AccountJsInterface implements JsInterface {
 
-    private BaseWebView mWebView;
-
     public AccountJsInterface() {
     }
 
     @Override
     public void setWebView(BaseWebView webView) {
-        mWebView = webView;
     }
 }

@@ -1,7 +1,6 @@
 package com.oblalio.ui.base;
 
 import android.app.Activity;
-import android.view.View;
 
 /**
  * Base of the SDK's plain activities. Subclasses call initVariable, initView and initListener
@@ -23,10 +22,4 @@ public abstract class BaseActivity extends Activity {
      * Wires the listeners.
      */
     protected abstract void initListener();
-
-    /**
-     * No-op click handler; subclasses that listen for clicks override it.
-     */
-    public void onClick(View v) {
-    }
 }

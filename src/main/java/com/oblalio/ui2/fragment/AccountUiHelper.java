@@ -90,24 +90,34 @@ final class AccountUiHelper {
             @Override
             public void onSuccess(Object result) {
                 UiUtil.showShortToastOnUiThread(activity, "验证码已发送");
-                activity.runOnUiThread(() -> new CountDownTimer(CODE_SECONDS * 1000L, 1000L) {
+                activity.runOnUiThread(new Runnable() {
                     @Override
-                    public void onTick(long millisUntilFinished) {
-                        codeBtn.setText((millisUntilFinished / 1000 + 1) + "秒后重新获取");
-                    }
+                    public void run() {
+                        new CountDownTimer(CODE_SECONDS * 1000L, 1000L) {
+                            @Override
+                            public void onTick(long millisUntilFinished) {
+                                codeBtn.setText((millisUntilFinished / 1000 + 1) + "秒后重新获取");
+                            }
 
-                    @Override
-                    public void onFinish() {
-                        codeBtn.setText("获取验证码");
-                        codeBtn.setEnabled(true);
+                            @Override
+                            public void onFinish() {
+                                codeBtn.setText("获取验证码");
+                                codeBtn.setEnabled(true);
+                            }
+                        }.start();
                     }
-                }.start());
+                });
             }
 
             @Override
             public void onFailure(String msg) {
                 UiUtil.showShortToastOnUiThread(activity, msg);
-                activity.runOnUiThread(() -> codeBtn.setEnabled(true));
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        codeBtn.setEnabled(true);
+                    }
+                });
             }
         });
     }
@@ -125,7 +135,12 @@ final class AccountUiHelper {
         } else {
             agreementChk.setChecked(config.isChecked());
         }
-        agreementLink.setOnClickListener(v -> InvokeUi.invokeFragmentCommonContainer(activity, 12));
+        agreementLink.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                InvokeUi.invokeFragmentCommonContainer(activity, 12);
+            }
+        });
     }
 
     /**
@@ -218,9 +233,12 @@ final class AccountUiHelper {
     }
 
     private static void finishOk(final Activity activity) {
-        activity.runOnUiThread(() -> {
-            activity.setResult(Activity.RESULT_OK);
-            activity.finish();
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.setResult(Activity.RESULT_OK);
+                activity.finish();
+            }
         });
     }
 }

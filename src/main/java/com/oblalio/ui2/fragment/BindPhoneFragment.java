@@ -128,6 +128,11 @@ public class BindPhoneFragment extends BaseFragment {
      */
     private void close(final Activity activity) {
         EventBus.getDefault().post(new HeartbeatEvent(true));
-        activity.runOnUiThread(activity::finish);
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.finish();
+            }
+        });
     }
 }

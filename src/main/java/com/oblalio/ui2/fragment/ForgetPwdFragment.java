@@ -3,6 +3,7 @@ package com.oblalio.ui2.fragment;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -101,7 +102,12 @@ public class ForgetPwdFragment extends BaseFragment {
                 if (accounts == null || accounts.isEmpty()) {
                     done(activity);
                 } else {
-                    activity.runOnUiThread(() -> chooseAccount(activity, accounts));
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            chooseAccount(activity, accounts);
+                        }
+                    });
                 }
             }
 
@@ -124,29 +130,37 @@ public class ForgetPwdFragment extends BaseFragment {
         new AlertDialog.Builder(activity)
                 .setTitle("请选择要修改密码的账号")
                 .setCancelable(false)
-                .setItems(names, (dialog, which) -> {
-                    MoreAccountPasswordEdit account = accounts.get(which);
-                    UiUtil.showProgressDialog(activity);
-                    new AccountManager().moreAccountChangePassword(account.getPasswordToken(),
-                            account.getLoginUsername(), new UnionCallBack<Boolean>() {
-                                @Override
-                                public void onSuccess(Boolean result) {
-                                    UiUtil.hideProgressDialogOnUiThread(activity);
-                                    done(activity);
-                                }
+                .setItems(names, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        MoreAccountPasswordEdit account = accounts.get(which);
+                        UiUtil.showProgressDialog(activity);
+                        new AccountManager().moreAccountChangePassword(account.getPasswordToken(),
+                                account.getLoginUsername(), new UnionCallBack<Boolean>() {
+                                    @Override
+                                    public void onSuccess(Boolean result) {
+                                        UiUtil.hideProgressDialogOnUiThread(activity);
+                                        done(activity);
+                                    }
 
-                                @Override
-                                public void onFailure(String msg) {
-                                    UiUtil.hideProgressDialogOnUiThread(activity);
-                                    UiUtil.showShortToastOnUiThread(activity, msg);
-                                }
-                            });
+                                    @Override
+                                    public void onFailure(String msg) {
+                                        UiUtil.hideProgressDialogOnUiThread(activity);
+                                        UiUtil.showShortToastOnUiThread(activity, msg);
+                                    }
+                                });
+                    }
                 })
                 .show();
     }
 
     private void done(final Activity activity) {
         UiUtil.showShortToastOnUiThread(activity, "密码修改成功，请使用新密码登录");
-        activity.runOnUiThread(activity::finish);
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.finish();
+            }
+        });
     }
 }

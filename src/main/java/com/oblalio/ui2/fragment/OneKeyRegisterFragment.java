@@ -96,10 +96,13 @@ public class OneKeyRegisterFragment extends BaseFragment {
         mAccountManager.getRegisterInfo(new UnionCallBack<UserInfo>() {
             @Override
             public void onSuccess(final UserInfo userInfo) {
-                activity.runOnUiThread(() -> {
-                    registerInfo = userInfo;
-                    accountTv.setText(userInfo.getUserAccount());
-                    passwordTv.setText(userInfo.getPassword());
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        registerInfo = userInfo;
+                        accountTv.setText(userInfo.getUserAccount());
+                        passwordTv.setText(userInfo.getPassword());
+                    }
                 });
             }
 
@@ -128,14 +131,17 @@ public class OneKeyRegisterFragment extends BaseFragment {
         mAccountManager.register(registerInfo, new UnionCallBack<Object>() {
             @Override
             public void onSuccess(Object result) {
-                activity.runOnUiThread(() -> {
-                    registered = true;
-                    FragmentContainerActivity.isOneKeyRegister = true;
-                    // The picture is taken while the account and password are on screen.
-                    if (((FragmentContainerActivity) activity).saveAccountToCamera(registerInfo.getUserAccount())) {
-                        UiUtil.showShortToast(activity, "账号密码已截图保存到相册");
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        registered = true;
+                        FragmentContainerActivity.isOneKeyRegister = true;
+                        // The picture is taken while the account and password are on screen.
+                        if (((FragmentContainerActivity) activity).saveAccountToCamera(registerInfo.getUserAccount())) {
+                            UiUtil.showShortToast(activity, "账号密码已截图保存到相册");
+                        }
+                        login(activity);
                     }
-                    login(activity);
                 });
             }
 

@@ -134,14 +134,17 @@ public class PhoneLoginFragment extends BaseFragment {
             public void onSuccess(LoginResponse loginResponse) {
                 UiUtil.hideProgressDialogOnUiThread(activity);
                 if (SDKMoreAccountManager.moreAccountLogin) {
-                    activity.runOnUiThread(() -> {
-                        ArrayList<String> accounts = new ArrayList<>();
-                        for (MoreAccountInfo info : SDKMoreAccountManager.moreAccountInfoList) {
-                            accounts.add(info.getLoginUsername());
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ArrayList<String> accounts = new ArrayList<>();
+                            for (MoreAccountInfo info : SDKMoreAccountManager.moreAccountInfoList) {
+                                accounts.add(info.getLoginUsername());
+                            }
+                            Intent intent = new Intent(activity, AccountLoginDialogActivity.class);
+                            intent.putExtra("accounts", accounts);
+                            startActivityForResult(intent, 100);
                         }
-                        Intent intent = new Intent(activity, AccountLoginDialogActivity.class);
-                        intent.putExtra("accounts", accounts);
-                        startActivityForResult(intent, 100);
                     });
                 } else {
                     mUnionCallBack.onSuccess(loginResponse);

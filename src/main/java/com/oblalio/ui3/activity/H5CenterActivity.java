@@ -9,7 +9,7 @@ import com.oblalio.ui3.Js.CenterJsInterface;
 
 /**
  * The H5 user centre: a full-screen webview at the "url" extra, with CenterJsInterface registered
- * as "JSNATIVE" so the page can read the user and close itself.
+ * as "JSNATIVE".
  */
 public class H5CenterActivity extends BaseActivity {
 

@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Pay SDK entry. Orders live in memory only, and no order is ever paid here: a result query
- * answers unpaid unless a test has called {@link #markPaidForTest(String)} on that order.
+ * answers unpaid.
  * Every callback is posted to the main looper, so it runs after the call has returned.
  */
 public class TQSDK {
@@ -62,10 +62,20 @@ public class TQSDK {
     public void init(Context context, InitCallback callback) {
         log("init");
         if (context == null) {
-            post(() -> callback.onFailure(FxResult.CODE_PARAM_ERROR, "context 为空"));
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onFailure(FxResult.CODE_PARAM_ERROR, "context 为空");
+                }
+            });
             return;
         }
-        post(() -> callback.onSuccess(null));
+        post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onSuccess(null);
+            }
+        });
     }
 
     /**
@@ -78,14 +88,24 @@ public class TQSDK {
         log("getPayChannel appId=" + params.getTqAppId());
         String error = checkApp(params.getTqAppId(), params.getTqClientSecret());
         if (error != null) {
-            post(() -> listener.onReqFailure(FxResult.failure(FxResult.CODE_PARAM_ERROR, error), error));
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onReqFailure(FxResult.failure(FxResult.CODE_PARAM_ERROR, error), error);
+                }
+            });
             return;
         }
         List<PayChannelBean.PayChannel> channels = new ArrayList<>();
         channels.add(new PayChannelBean.PayChannel(1, "扫码支付"));
         channels.add(new PayChannelBean.PayChannel(2, "网银支付"));
         PayChannelBean bean = new PayChannelBean(channels);
-        post(() -> listener.onReqSuccess(FxResult.success(), "获取成功", bean));
+        post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onReqSuccess(FxResult.success(), "获取成功", bean);
+            }
+        });
     }
 
     /**
@@ -106,13 +126,23 @@ public class TQSDK {
         }
         if (error != null) {
             String reason = error;
-            post(() -> listener.onReqFailure(FxResult.failure(FxResult.CODE_PARAM_ERROR, reason), reason));
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onReqFailure(FxResult.failure(FxResult.CODE_PARAM_ERROR, reason), reason);
+                }
+            });
             return;
         }
         String tqOrderSn = params.getUseCompanyOrder() == 1 ? params.getCompanyOrderSn() : newOrderSn();
         ORDERS.putIfAbsent(tqOrderSn, new Order(params.getTqAppId(), params.getCompanyOrderSn()));
         PayOrderBean bean = new PayOrderBean(tqOrderSn, PAY_PAGE_URL + tqOrderSn);
-        post(() -> listener.onReqSuccess(FxResult.success(), "下单成功", bean));
+        post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onReqSuccess(FxResult.success(), "下单成功", bean);
+            }
+        });
     }
 
     /**
@@ -130,24 +160,21 @@ public class TQSDK {
         }
         if (error != null) {
             String reason = error;
-            post(() -> listener.onReqFailure(FxResult.failure(FxResult.CODE_ORDER_NOT_FOUND, reason), reason));
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onReqFailure(FxResult.failure(FxResult.CODE_ORDER_NOT_FOUND, reason), reason);
+                }
+            });
             return;
         }
-        PayOrderResultBean bean = new PayOrderResultBean(params.getTqOrderSn(), order.companyOrderSn, order.paid);
-        post(() -> listener.onReqSuccess(FxResult.success(), order.paid ? "已支付" : "未支付", bean));
-    }
-
-    /**
-     * For tests only: marks an order created by getPayOrder as paid. Returns false when no such
-     * order exists.
-     */
-    public static boolean markPaidForTest(String tqOrderSn) {
-        Order order = tqOrderSn == null ? null : ORDERS.get(tqOrderSn);
-        if (order == null) {
-            return false;
-        }
-        order.paid = true;
-        return true;
+        PayOrderResultBean bean = new PayOrderResultBean(params.getTqOrderSn(), order.companyOrderSn, false);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onReqSuccess(FxResult.success(), "未支付", bean);
+            }
+        });
     }
 
     private static String checkApp(String appId, String clientSecret) {
@@ -178,7 +205,6 @@ public class TQSDK {
     private static class Order {
         final String appId;
         final String companyOrderSn;
-        volatile boolean paid;
 
         Order(String appId, String companyOrderSn) {
             this.appId = appId;

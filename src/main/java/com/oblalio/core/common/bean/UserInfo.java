@@ -75,10 +75,6 @@ public class UserInfo implements Serializable {
         return unionEvent;
     }
 
-    public void setUnionEvent(String unionEvent) {
-        this.unionEvent = unionEvent;
-    }
-
     public String getNewPassword() {
         return newPassword;
     }

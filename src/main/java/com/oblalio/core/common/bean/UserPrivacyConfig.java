@@ -17,12 +17,6 @@ public class UserPrivacyConfig {
     private boolean openDialog;
 
     /**
-     * Page the consent screen shows.
-     */
-    @SerializedName("dialog_url")
-    private String dialogUrl;
-
-    /**
      * Default state of the agreement box on the login form, and whether an earlier agreement is
      * remembered.
      */
@@ -58,12 +52,11 @@ public class UserPrivacyConfig {
      * @param privacyUrl  page of the single agreement link
      * @param privacyText text of the single agreement link
      * @param checked     default state of the agreement box
-     * @param dialogUrl   page the consent screen shows
+     * @param dialogUrl   not used
      */
     public UserPrivacyConfig(boolean openDialog, String privacyUrl, String privacyText, boolean checked, String dialogUrl) {
         this.openDialog = openDialog;
         this.checked = checked;
-        this.dialogUrl = dialogUrl;
         this.privacyList.add(new Privacy(privacyText, privacyUrl));
     }
 

@@ -8,18 +8,12 @@ import android.app.Activity;
 public class EventMessage {
 
     private final Integer code;
-    private final Activity activity;
 
     public EventMessage(Integer code, Activity activity) {
         this.code = code;
-        this.activity = activity;
     }
 
     public Integer getCode() {
         return code;
-    }
-
-    public Activity getActivity() {
-        return activity;
     }
 }

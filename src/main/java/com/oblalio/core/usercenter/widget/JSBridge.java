@@ -5,16 +5,11 @@ import android.webkit.WebView;
 
 /**
  * The "js_bridge" object of ServerFloatView's customer-service page. The page closes through the
- * panel's own close button and picks images through the WebView's file chooser, so nothing in the
- * code needs a JavaScript method yet; add @JavascriptInterface methods here when the page does.
+ * panel's own close button and picks images through the WebView's file chooser, so the bridge
+ * offers no JavaScript methods.
  */
 public class JSBridge {
 
-    private final Context mContext;
-    private final WebView mWebView;
-
     public JSBridge(Context context, WebView webView) {
-        mContext = context;
-        mWebView = webView;
     }
 }
