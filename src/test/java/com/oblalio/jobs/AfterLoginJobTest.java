@@ -32,7 +32,7 @@ import java.util.List;
 import example.host.ExampleGameActivity;
 import stubs.platform.PlatformServer;
 
-/** Issue 11: after the login, initUserInfo's real-name and bind-phone checks, heartbeat and float window. */
+/** After the login: initUserInfo's real-name and bind-phone checks, heartbeat and float window. */
 public class AfterLoginJobTest extends SdkTestSupport {
 
     private static final String ID = "11010119900307123X";
@@ -47,10 +47,6 @@ public class AfterLoginJobTest extends SdkTestSupport {
             game = startGame();
         }
         account = server.account(quickLogin(game, identity, phone));
-    }
-
-    private int heartbeats() {
-        return server.requests("/userapi/authorize", "login_track").size();
     }
 
     private static void type(View root, String tag, String text) {

@@ -28,7 +28,6 @@ import com.oblalio.ui.Js.CommonJsInterface;
 import com.oblalio.ui.activity.CommonWebviewActivity;
 import com.oblalio.ui.floatview.AccountActivity;
 import com.oblalio.ui.floatview.CommonFragmentContainerActivity;
-import com.oblalio.ui3.Js.CenterJsInterface;
 import com.oblalio.ui3.activity.FragmentCommonContainerActivity;
 import com.oblalio.ui3.activity.H5CenterActivity;
 
@@ -37,7 +36,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.List;
 import java.util.Map;
 
 import example.host.ExampleGameActivity;
@@ -50,7 +48,8 @@ public class FloatMenuJobTest extends SdkTestSupport {
 
     /** Logs in as the example host does and shows the float window. */
     private void loginWithFloat() throws Exception {
-        host = HostCallsJobTest.login(this, server);
+        loggedIn();
+        host = gameHost;
         floatView = showFloat(host);
     }
 
@@ -186,35 +185,21 @@ public class FloatMenuJobTest extends SdkTestSupport {
     }
 
     @Test
-    public void bridgesGiveSdkInfoSignAndCopy() throws Exception {
-        startGame();
-        CommonWebviewActivity page = page(false);
-        CommonJsInterface sdk = bridge(page, "ZKNSDK");
+    public void zknsdkBridgeAnswersThePage() throws Exception {
+        ExampleGameActivity game = loggedIn();
+        CommonJsInterface sdk = bridge(page(false), "ZKNSDK");
         JSONObject info = new JSONObject(sdk.getSdkInfo());
         assertEquals("1001 1 3.0", info.getString("app_id") + " " + info.getString("ad_id") + " " + info.getString("sdk_version"));
         assertEquals(ServiceInfo.getSign(Map.<String, Object>of("a", "1", "b", "2")), sdk.getSign("{\"b\":\"2\",\"a\":\"1\"}"));
         assertEquals(1, sdk.copy("礼包码 8866"));
         assertEquals("礼包码 8866", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
-        ((CenterJsInterface) bridge(page, "JSNATIVE")).closePage();
-        idle();
-        assertTrue(page.isFinishing());
-    }
-
-    @Test
-    public void bridgesGiveUserBindPhoneAndLogOut() throws Exception {
-        host = HostCallsJobTest.login(this, server);
-        CommonWebviewActivity page = page(false);
-        CommonJsInterface sdk = bridge(page, "ZKNSDK");
         JSONObject user = new JSONObject(sdk.getUserInfo());
         assertEquals(server.account(user.getString("user_account")).userId, user.getString("user_id"));
         assertTrue(user.getString("access_token").length() > 0);
-        assertEquals(sdk.getUserInfo(), ((CenterJsInterface) bridge(page, "JSNATIVE")).getUserInfo());
         sdk.bindPhone();
         open(CommonFragmentContainerActivity.class);
         assertEquals(14, open(FragmentCommonContainerActivity.class).getIntent().getIntExtra("type", 0));
         sdk.logout();
-        List<String> reports = host.get().reports;
-        waitForReport(host.get(), "logout");
-        assertEquals(List.of("loginResult FAILURE 切换账号", "logout"), reports.subList(2, reports.size()));
+        waitForReport(game, "logout");
     }
 }

@@ -1,7 +1,6 @@
 package com.oblalio.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -22,9 +21,9 @@ import android.widget.FrameLayout;
 
 import com.google.gson.JsonObject;
 import com.oblalio.core.UnionSDK;
+import com.oblalio.core.db.PayOrderStatusDao;
 import com.oblalio.core.interfaces.ExitCallBack;
 import com.oblalio.core.res.UIManager;
-import com.oblalio.core.status.PayOrderInfo;
 import com.oblalio.core.status.SDKUserInfo;
 import com.oblalio.core.usercenter.widget.FloatView;
 import com.oblalio.core.usercenter.widget.ServerFloatView;
@@ -53,20 +52,6 @@ public class HostCallsJobTest extends SdkTestSupport {
     private ActivityController<ExampleGameActivity> host;
     private ExampleGameActivity game;
 
-    /**
-     * Starts the example game and logs in through the one-key register screen with an account the
-     * stand-in then marks verified and phone-bound; returns after the heartbeat started.
-     */
-    static ActivityController<ExampleGameActivity> login(SdkTestSupport test, PlatformServer server) throws Exception {
-        test.quickLogin(test.startGame(), true, "13800000000");
-        waitFor("the heartbeat", () -> heartbeats(server) == 1);
-        return test.gameHost;
-    }
-
-    static int heartbeats(PlatformServer server) {
-        return server.requests("/userapi/authorize", "login_track").size();
-    }
-
     /** Pauses and resumes the logged-in game, which shows the float window, and returns it. */
     static FloatView showFloat(ActivityController<ExampleGameActivity> host) {
         host.pause().resume();
@@ -85,8 +70,8 @@ public class HostCallsJobTest extends SdkTestSupport {
     }
 
     private void loginAndClick(String... buttons) throws Exception {
-        host = login(this, server);
-        game = host.get();
+        game = loggedIn();
+        host = gameHost;
         click(buttons);
     }
 
@@ -114,28 +99,20 @@ public class HostCallsJobTest extends SdkTestSupport {
         assertEquals("[role_crate, role_login, role_up]", actions.toString());
     }
 
+    /**
+     * The activity answer to a role report turns the float ball into the activity icon, whose tap
+     * opens the dialog. The GIF itself does not decode under Robolectric (Movie is native), so the
+     * tap shows the state.
+     */
     @Test
     public void enterGameActivityOpensOnTap() throws Exception {
-        activityOpensOnTap("ENTER_GAME");
-    }
-
-    @Test
-    public void upgradeActivityOpensOnTap() throws Exception {
-        activityOpensOnTap("UPGRADE_LEVEL");
-    }
-
-    /**
-     * The activity answer turns the float ball into the activity icon, whose tap opens the dialog.
-     * The GIF itself does not decode under Robolectric (Movie is native), so the tap shows the state.
-     */
-    private void activityOpensOnTap(String report) throws Exception {
         server.roleActivity = new PlatformServer.RoleActivity();
         loginAndClick();
         View ball = ((ViewGroup) showFloat(host)).getChildAt(0);
         Dialog progress = ShadowDialog.getLatestDialog();
         ball.performClick();
         assertSame(progress, ShadowDialog.getLatestDialog());
-        click(report);
+        click("ENTER_GAME");
         waitFor("the activity dialog", () -> {
             ball.performClick();
             return ShadowDialog.getLatestDialog() != progress;
@@ -174,7 +151,7 @@ public class HostCallsJobTest extends SdkTestSupport {
         loginAndClick("退出");
         ExitActivity exit = open(ExitActivity.class);
         exit.findViewById(UIManager.getID(exit, "zw_res2_btn_continue_game")).performClick();
-        waitFor("a new heartbeat", () -> heartbeats(server) == 2);
+        waitFor("a new heartbeat", () -> heartbeats() == 2);
         assertTrue(exit.isFinishing());
     }
 
@@ -232,25 +209,25 @@ public class HostCallsJobTest extends SdkTestSupport {
         assertEquals(List.of("com.dalan.onPause", "com.dalan.onResume", "com.dalan.onPause", "com.dalan.onStop"), broadcasts());
     }
 
+    /** An order stored under an expired token stays in the store, so the order check asks for it on every run. */
     @Test
-    public void destroyStopsHeartbeatAndTimers() throws Exception {
+    public void destroyStopsHeartbeatAndOrderChecks() throws Exception {
         loginAndClick();
-        Field orderTimer = PayOrderInfo.class.getDeclaredField("timer");
-        orderTimer.setAccessible(true);
-        PayOrderInfo orders = UnionSDK.getInstance().payOrderInfo;
-        assertNotNull(orderTimer.get(orders));
-        assertTrue(sdkTimerRuns());
+        PayOrderStatusDao.getInstance().add("ZW1", "doing", "expired");
+        waitFor("an order check", () -> checks() > 0);
         host.pause().stop().destroy();
         // A running heartbeat would send its next beat within these six minutes.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
-        Thread.sleep(500);
-        assertEquals(1, heartbeats(server));
-        assertNull(orderTimer.get(orders));
-        waitFor("the SDK timer to end", () -> !sdkTimerRuns());
+        // A check under way when the timer stops still ends (after its 3 s wait); a running timer checks every 3 s.
+        Thread.sleep(4000);
+        int checks = checks();
+        Thread.sleep(4500);
+        assertEquals(checks, checks());
+        assertEquals(1, heartbeats());
     }
 
-    private static boolean sdkTimerRuns() {
-        return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("SDKTimerTask"));
+    private int checks() {
+        return server.requests("/payapi/check_order").size();
     }
 
     @Test

@@ -30,7 +30,7 @@ import java.util.List;
 
 import example.host.ExampleGameActivity;
 
-/** Issue 8: init through XinWanPlugins as the example host runs it, with and without the privacy dialog. */
+/** Init through XinWanPlugins as the example host runs it, with and without the privacy dialog. */
 public class InitJobTest extends SdkTestSupport {
 
     @Before

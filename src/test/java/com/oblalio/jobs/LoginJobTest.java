@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Environment;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
@@ -18,7 +16,6 @@ import android.widget.TextView;
 
 import com.hzwx.fx.sdk.core.entity.FxAuthInfo;
 import com.oblalio.core.db.UserDao;
-import com.oblalio.core.res.UIManager;
 import com.oblalio.testsupport.SdkTestSupport;
 import com.oblalio.ui2.activity.AccountLoginDialogActivity;
 import com.oblalio.ui2.activity.NotAgreePrivateProtocolDialogActivity;
@@ -37,7 +34,7 @@ import java.util.Arrays;
 
 import example.host.ExampleGameActivity;
 
-/** Issue 9: the login screens, from XinWanPlugins.login (through the example host) to loginResult. */
+/** The login screens, from XinWanPlugins.login (through the example host) to loginResult. */
 public class LoginJobTest extends SdkTestSupport {
 
     private ExampleGameActivity game;
@@ -123,7 +120,7 @@ public class LoginJobTest extends SdkTestSupport {
     @Test
     public void rememberedAccountEntersGameWithStoredPassword() {
         View page = rememberedScreen();
-        assertEquals("keeper", this.<TextView>find(page, "zw_res2_etx_account").getText().toString());
+        assertEquals("keeper", ((TextView) find(page, "zw_res2_etx_account")).getText().toString());
         viewWithText(page, "进入游戏").performClick();
         assertEquals("loginResult SUCCESS 登录成功 uid=keeper", waitForReport(game, "loginResult"));
         assertEquals("pwKeep", server.requests("/userapi/authorize").get(0).get("login_password").getAsString());
@@ -174,9 +171,9 @@ public class LoginJobTest extends SdkTestSupport {
     }
 
     private void accountLogin(View page, String name, String password, boolean agree) {
-        this.<TextView>find(page, "zw_res2_etx_account").setText(name);
-        this.<TextView>find(page, "zw_res2_etx_pwd").setText(password);
-        this.<CheckBox>find(page, "zw_res2_chk_agreement").setChecked(agree);
+        ((TextView) find(page, "zw_res2_etx_account")).setText(name);
+        ((TextView) find(page, "zw_res2_etx_pwd")).setText(password);
+        ((CheckBox) find(page, "zw_res2_chk_agreement")).setChecked(agree);
         find(page, "zw_res2_btn_login").performClick();
         idle();
     }
@@ -191,9 +188,9 @@ public class LoginJobTest extends SdkTestSupport {
 
     private void register(Activity register, String name, String password) {
         View screen = register.getWindow().getDecorView();
-        this.<TextView>find(screen, "zw_res2_etx_account").setText(name);
-        this.<TextView>find(screen, "zw_res2_etx_pwd").setText(password);
-        this.<TextView>find(screen, "zw_res2_etx_pwd_again").setText(password);
+        ((TextView) find(screen, "zw_res2_etx_account")).setText(name);
+        ((TextView) find(screen, "zw_res2_etx_pwd")).setText(password);
+        ((TextView) find(screen, "zw_res2_etx_pwd_again")).setText(password);
         find(screen, "zw_res2_btn_register").performClick();
     }
 
@@ -208,19 +205,5 @@ public class LoginJobTest extends SdkTestSupport {
         FragmentCommonContainerActivity remembered = open(FragmentCommonContainerActivity.class);
         assertEquals(15, remembered.getIntent().getIntExtra("type", 0));
         return page(remembered, LoginFragment.class);
-    }
-
-    private static View page(FragmentActivity screen, Class<? extends Fragment> type) {
-        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " on " + screen);
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends View> T find(View root, String idName) {
-        return (T) root.findViewById(UIManager.getID(root.getContext(), idName));
     }
 }

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import example.host.ExampleGameActivity;
 
-/** Issue 12: pay, from the example host's pay button (XinWanPlugins.pay) after initUserInfo. */
+/** Pay, from the example host's pay button (XinWanPlugins.pay) after initUserInfo. */
 public class PayJobTest extends SdkTestSupport {
 
     private ExampleGameActivity game;
@@ -35,11 +35,11 @@ public class PayJobTest extends SdkTestSupport {
 
     /** Logs in a one-key registered, phone-bound account and waits until the login's checks have run. */
     private void login(boolean verified) throws Exception {
-        game = startGame();
-        name = quickLogin(game, verified, "13800000000");
         if (verified) {
-            waitFor("the heartbeat", () -> !server.requests("/userapi/authorize", "login_track").isEmpty());
+            game = loggedIn();
         } else {
+            game = startGame();
+            name = quickLogin(game, false, "13800000000");
             open(RealNameActivity.class);
         }
     }

@@ -12,13 +12,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.oblalio.core.db.UserDao;
-import com.oblalio.core.res.UIManager;
 import com.oblalio.core.utils.PreferenceUtil;
 import com.oblalio.testsupport.SdkTestSupport;
 import com.oblalio.ui2.activity.OtherRegisterOrLoginActivityDialog;
@@ -39,7 +37,7 @@ import java.lang.reflect.Constructor;
 import example.host.ExampleGameActivity;
 import stubs.platform.PlatformServer;
 
-/** Issue 10: phone login, phone register, forgot password, members and the other-app login. */
+/** Phone login, phone register, forgot password, members and the other-app login. */
 public class PhoneLoginJobTest extends SdkTestSupport {
 
     private static final String PHONE = "13800000001";
@@ -74,7 +72,7 @@ public class PhoneLoginJobTest extends SdkTestSupport {
     public void phoneRegisterRegistersAndLogsIn() {
         click(phoneTab(login()), "zw_res2_tv_phone_register");
         FragmentCommonContainerActivity screen = open(FragmentCommonContainerActivity.class);
-        View page = fragment(screen, PhoneRegisterFragment.class);
+        View page = page(screen, PhoneRegisterFragment.class);
         type(page, "zw_res2_etx_code", code(page, PHONE));
         type(page, "zw_res2_etx_pwd", "newpass1");
         click(page, "zw_res2_btn_register");
@@ -124,7 +122,7 @@ public class PhoneLoginJobTest extends SdkTestSupport {
         click((View) viewWithText(root, "新号").getParent(), "zw_res4_member_edit");
         nameDialog("改名");
         waitFor("the new name", () -> shows(root, "改名"));
-        ((CheckBox) id(root, "zw_res4_member_default")).setChecked(true);
+        ((CheckBox) find(root, "zw_res4_member_default")).setChecked(true);
         viewWithText(root, "改名").performClick();
         waitFor("the picker to close", picker::isFinishing);
         shadowOf(login).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
@@ -171,7 +169,7 @@ public class PhoneLoginJobTest extends SdkTestSupport {
                 .putExtra("password", "boxpass1").putExtra("action", "authorization"));
         shadowOf(login).receiveResult(dialog.getIntent(), shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
         idle();
-        tick(fragment(login, AccountLoginFragment.class));
+        tick(page(login, AccountLoginFragment.class));
         assertTrue(waitForReport(game, "loginResult SUCCESS").endsWith("uid=boxuser"));
     }
 
@@ -217,21 +215,12 @@ public class PhoneLoginJobTest extends SdkTestSupport {
     private View tab(FragmentContainerActivity login, String tag, Class<? extends Fragment> page) {
         login.getWindow().getDecorView().findViewWithTag(tag).performClick();
         idle();
-        return tick(fragment(login, page));
+        return tick(page(login, page));
     }
 
     private static View tick(View page) {
-        ((CheckBox) id(page, "zw_res2_chk_agreement")).setChecked(true);
+        ((CheckBox) find(page, "zw_res2_chk_agreement")).setChecked(true);
         return page;
-    }
-
-    private static View fragment(FragmentActivity screen, Class<? extends Fragment> type) {
-        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** Types the phone, asks for a code and returns the code the stand-in sent. */
@@ -256,7 +245,7 @@ public class PhoneLoginJobTest extends SdkTestSupport {
     /** Fills the forgot-password page (type 16) for PHONE with the new password "newpass1". */
     private Activity resetPassword() {
         FragmentCommonContainerActivity screen = open(FragmentCommonContainerActivity.class);
-        View page = fragment(screen, ForgetPwdFragment.class);
+        View page = page(screen, ForgetPwdFragment.class);
         type(page, "zw_res2_etx_code", code(page, PHONE));
         type(page, "zw_res2_etx_pwd", "newpass1");
         click(page, "zw_res2_btn_confirm");
@@ -278,16 +267,12 @@ public class PhoneLoginJobTest extends SdkTestSupport {
         }
     }
 
-    private static View id(View root, String name) {
-        return root.findViewById(UIManager.getID(root.getContext(), name));
-    }
-
     private static void type(View root, String name, String text) {
-        ((EditText) id(root, name)).setText(text);
+        ((EditText) find(root, name)).setText(text);
     }
 
     private static void click(View root, String name) {
-        id(root, name).performClick();
+        find(root, name).performClick();
         idle();
     }
 }

@@ -58,7 +58,7 @@ public class RulesTest extends SdkTestSupport {
         assertEquals(1, resumeWith(ACTION.BEFORE));
         gameHost.pause().resume();
         quickLogin(game, true, "13800000000");
-        waitFor("the heartbeat", () -> HostCallsJobTest.heartbeats(server) == 1);
+        waitFor("the heartbeat", () -> heartbeats() == 1);
         loginScreens();
         // logged in: no relaunch with either action
         assertEquals(0, resumeWith(ACTION.AFTER));
@@ -76,7 +76,7 @@ public class RulesTest extends SdkTestSupport {
     @Test
     public void ordersCarryTheirTypeAndUnknownOrdersAreDropped() throws Exception {
         server.paySdk = "h5";
-        ExampleGameActivity game = HostCallsJobTest.login(this, server).get();
+        ExampleGameActivity game = loggedIn();
         PayOrderStatusDao.getInstance().add("ZW404", "doing", UserManager.getInstance().getUserInfo().getAccess_token());
         viewWithText(game.getWindow().getDecorView(), "支付").performClick();
         ViewGroup content = open(PayActivity.class).findViewById(android.R.id.content);

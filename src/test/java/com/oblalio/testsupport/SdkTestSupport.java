@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -47,8 +49,7 @@ import stubs.platform.PlatformServer;
 
 /**
  * Base of the job tests: a fresh platform stand-in per test with the SDK's HTTP pointed at it, the
- * SDK's singletons cleared, and helpers to wait for asynchronous work and open started screens.
- * Each test class runs in its own JVM (surefire reuseForks=false).
+ * SDK's singletons cleared, and helpers to wait for asynchronous work, open started screens and log in.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestSupport {
@@ -179,7 +180,7 @@ public abstract class SdkTestSupport {
     public String quickLogin(ExampleGameActivity game, boolean identity, String phone) throws InterruptedException {
         FragmentContainerActivity screen = open(FragmentContainerActivity.class);
         View root = screen.getWindow().getDecorView();
-        TextView account = screen.findViewById(UIManager.getID(screen, "zw_res2_tv_account"));
+        TextView account = find(root, "zw_res2_tv_account");
         waitFor("the quick account", () -> account.length() > 0);
         String name = account.getText().toString();
         ((CheckBox) viewWithText(root, "我已阅读并同意")).setChecked(true);
@@ -198,6 +199,19 @@ public abstract class SdkTestSupport {
         return name;
     }
 
+    /** Starts the game and logs in a verified, phone-bound quick account; returns once the heartbeat began. */
+    public ExampleGameActivity loggedIn() throws InterruptedException {
+        ExampleGameActivity game = startGame();
+        quickLogin(game, true, "13800000000");
+        waitFor("the heartbeat", () -> heartbeats() == 1);
+        return game;
+    }
+
+    /** Heartbeats the stand-in received. */
+    public int heartbeats() {
+        return server.requests("/userapi/authorize", "login_track").size();
+    }
+
     /** Waits for a report from the plug-in that starts with the prefix. */
     public static String waitForReport(ExampleGameActivity game, String prefix) {
         String[] found = new String[1];
@@ -211,6 +225,22 @@ public abstract class SdkTestSupport {
             return false;
         });
         return found[0];
+    }
+
+    /** The view of the screen's fragment of that type. */
+    public static View page(FragmentActivity screen, Class<? extends Fragment> type) {
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " on " + screen);
+    }
+
+    /** The view under root with that id name. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T find(View root, String idName) {
+        return (T) root.findViewById(UIManager.getID(root.getContext(), idName));
     }
 
     /** The view under root whose visible text equals text (buttons, labels, tabs). */
