@@ -3,23 +3,15 @@ package example.host;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.hzwx.fx.sdk.core.entity.FxAuthInfo;
 import com.hzwx.fx.sdk.core.entity.FxInitConfig;
-import com.hzwx.fx.sdk.core.entity.FxPayResult;
 import com.hzwx.fx.sdk.core.entity.FxResult;
-import com.hzwx.fx.sdk.core.entity.FxSdkInfo;
 import com.hzwx.fx.sdk.core.entity.PlatformPayParams;
 import com.hzwx.fx.sdk.core.entity.Report;
 import com.hzwx.fx.sdk.core.entity.RoleMessage;
-import com.hzwx.fx.sdk.core.listener.InitCallback;
-import com.hzwx.fx.sdk.core.listener.LoginCallback;
-import com.hzwx.fx.sdk.core.listener.LogoutCallback;
-import com.hzwx.fx.sdk.core.listener.PayResultListener;
-import com.hzwx.fx.sdk.core.listener.SdkInfoCallback;
 import com.lanneza.third.fx.xinwan.XinWanPlugins;
 
 import org.json.JSONObject;
@@ -42,8 +34,7 @@ import okhttp3.Response;
  * token at the platform (as the host's server does) and offers the plug-in's other calls as
  * buttons. Not part of the SDK.
  */
-public class ExampleGameActivity extends Activity
-        implements View.OnClickListener, LoginCallback, LogoutCallback, InitCallback, SdkInfoCallback {
+public class ExampleGameActivity extends Activity {
 
     public final XinWanPlugins plugin = new XinWanPlugins();
 
@@ -57,57 +48,31 @@ public class ExampleGameActivity extends Activity
         super.onCreate(savedInstanceState);
         LinearLayout buttons = new LinearLayout(this);
         buttons.setOrientation(LinearLayout.VERTICAL);
-        addButton(buttons, "支付");
+        addButton(buttons, "支付", () -> plugin.pay(this, samplePayParams(), (result, msg) -> report("pay " + result + " " + msg)));
         for (Report report : Report.values()) {
-            addButton(buttons, report.name());
+            addButton(buttons, report.name(), () -> plugin.reportedData(report, sampleRole()));
         }
-        addButton(buttons, "注销");
-        addButton(buttons, "切换账号");
-        addButton(buttons, "SDK信息");
-        addButton(buttons, "退出");
+        addButton(buttons, "注销", () -> plugin.logout(false));
+        addButton(buttons, "切换账号", () -> plugin.switchingAccount(this));
+        addButton(buttons, "SDK信息", () -> plugin.getSDkInfo((success, info, msg) -> report("sdkInfo " + success + " imei=" + info.getImei())));
+        addButton(buttons, "退出", () -> plugin.exitApp(this));
         setContentView(buttons);
 
         plugin.initApplication(getApplication());
-        plugin.setLoginCallback(this);
-        plugin.setLogoutCallback(this);
+        plugin.setLoginCallback(this::onLoginResult);
+        plugin.setLogoutCallback(() -> report("logout"));
         plugin.onCreate(this, savedInstanceState);
-        plugin.init(this, new FxInitConfig(), this);
+        plugin.init(this, new FxInitConfig(), () -> {
+            report("initFinish");
+            plugin.login(this);
+        });
     }
 
-    private void addButton(LinearLayout parent, String text) {
+    private void addButton(LinearLayout parent, String text, Runnable action) {
         Button button = new Button(this);
         button.setText(text);
-        button.setOnClickListener(this);
+        button.setOnClickListener(v -> action.run());
         parent.addView(button);
-    }
-
-    @Override
-    public void onClick(View v) {
-        String text = ((Button) v).getText().toString();
-        switch (text) {
-            case "支付":
-                plugin.pay(this, samplePayParams(), new PayResultListener() {
-                    @Override
-                    public void finish(FxPayResult result, String msg) {
-                        report("pay " + result + " " + msg);
-                    }
-                });
-                break;
-            case "注销":
-                plugin.logout(false);
-                break;
-            case "切换账号":
-                plugin.switchingAccount(this);
-                break;
-            case "SDK信息":
-                plugin.getSDkInfo(this);
-                break;
-            case "退出":
-                plugin.exitApp(this);
-                break;
-            default:
-                plugin.reportedData(Report.valueOf(text), sampleRole());
-        }
     }
 
     private void report(String line) {
@@ -115,30 +80,13 @@ public class ExampleGameActivity extends Activity
         reports.add(line);
     }
 
-    @Override
-    public void initFinish() {
-        report("initFinish");
-        plugin.login(this);
-    }
-
-    @Override
-    public void loginResult(FxResult result, FxAuthInfo info, String msg, boolean retry) {
+    private void onLoginResult(FxResult result, FxAuthInfo info, String msg, boolean retry) {
         report("loginResult " + result + " " + msg + (info == null ? "" : " uid=" + info.getUid()));
         if (result != FxResult.SUCCESS) {
             return;
         }
         authInfo = info;
         exchangeCode(info);
-    }
-
-    @Override
-    public void logout() {
-        report("logout");
-    }
-
-    @Override
-    public void loadMsg(boolean success, FxSdkInfo info, String msg) {
-        report("sdkInfo " + success + " imei=" + info.getImei());
     }
 
     /** The host's server exchanges the login code for the access token and user id. */
@@ -155,12 +103,7 @@ public class ExampleGameActivity extends Activity
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     JSONObject data = new JSONObject(response.body().string()).getJSONObject("data");
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            plugin.initUserInfo(ExampleGameActivity.this, data.optString("access_token"), data.optString("user_id"), info.getUid());
-                        }
-                    });
+                    runOnUiThread(() -> plugin.initUserInfo(ExampleGameActivity.this, data.optString("access_token"), data.optString("user_id"), info.getUid()));
                 } catch (Exception e) {
                     report("token exchange failed " + e);
                 }
