@@ -12,7 +12,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.oblalio.core.UnionSDK;
 import com.oblalio.core.common.bean.UnionUserInfo;
+import com.oblalio.core.common.event.HeartbeatEvent;
 import com.oblalio.core.res.UIManager;
 import com.oblalio.core.usercenter.UserManager;
 import com.oblalio.core.usercenter.widget.FloatView;
@@ -21,6 +23,7 @@ import com.oblalio.testsupport.SdkTestSupport;
 import com.oblalio.ui2.activity.RealNameActivity;
 import com.oblalio.ui3.activity.FragmentCommonContainerActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
@@ -141,6 +144,28 @@ public class AfterLoginJobTest extends SdkTestSupport {
         waitForReport(game, "logout");
         waitForToast("账号已在别处登录");
         assertEquals(2, heartbeats());
+    }
+
+    @Test
+    public void restartedHeartbeatKeepsOneCycle() throws Exception {
+        login(true, PHONE);
+        waitFor("the heartbeat", () -> heartbeats() == 1);
+        EventBus.getDefault().post(new HeartbeatEvent(true));
+        waitFor("the restarted heartbeat", () -> heartbeats() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        waitFor("the next heartbeat", () -> heartbeats() == 3);
+        Thread.sleep(1000);
+        assertEquals(3, heartbeats());
+    }
+
+    @Test
+    public void destroyedServiceStopsTheHeartbeat() throws Exception {
+        login(true, PHONE);
+        waitFor("the heartbeat", () -> heartbeats() == 1);
+        UnionSDK.floatViewServiceBinder.getService().onDestroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        Thread.sleep(1000);
+        assertEquals(1, heartbeats());
     }
 
     @Test

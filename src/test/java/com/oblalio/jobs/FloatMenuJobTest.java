@@ -4,6 +4,7 @@ import static com.oblalio.jobs.HostCallsJobTest.firstWebView;
 import static com.oblalio.jobs.HostCallsJobTest.showFloat;
 import static com.oblalio.jobs.HostCallsJobTest.window;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,8 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -34,6 +37,7 @@ import com.oblalio.ui3.activity.H5CenterActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
@@ -95,6 +99,41 @@ public class FloatMenuJobTest extends SdkTestSupport {
         FrameLayout service = window(FrameLayout.class);
         assertEquals(View.VISIBLE, service.getVisibility());
         assertEquals(server.baseUrl() + "/web/service", shadowOf(firstWebView(service)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void servicePageKeepsOtherOriginsOut() throws Exception {
+        loginWithFloat();
+        item("ll_feedback").performClick();
+        idle();
+        WebView page = firstWebView(window(FrameLayout.class));
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertFalse(page.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(client.shouldOverrideUrlLoading(page, server.baseUrl() + "/web/service?page=2"));
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // earlier screens
+        }
+        assertTrue(client.shouldOverrideUrlLoading(page, "https://www.example.com/help"));
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " https://www.example.com/help", view.getAction() + " " + view.getData());
+        // A QQ chat link on a device without QQ.
+        shadowOf(app).checkActivities(true);
+        client.shouldOverrideUrlLoading(page, "mqqwpa://im/chat?chat_type=wpa&uin=10001");
+    }
+
+    @Test
+    public void hiddenServicePageSurvivesRotation() throws Exception {
+        loginWithFloat();
+        item("ll_feedback").performClick();
+        idle();
+        item("ll_feedback").performClick();
+        idle();
+        assertNull(window(FrameLayout.class));
+        RuntimeEnvironment.setQualifiers("+land");
+        host.get().getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
+        item("ll_feedback").performClick();
+        idle();
+        assertEquals(View.VISIBLE, window(FrameLayout.class).getVisibility());
     }
 
     @Test

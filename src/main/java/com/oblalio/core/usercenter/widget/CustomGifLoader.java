@@ -20,9 +20,10 @@ public class CustomGifLoader {
     if (imageView == null || url == null) return;
     new Thread(new Runnable() {
       @Override public void run() {
+        HttpURLConnection connection = null;
         try {
           URL httpUri = new URL(url);
-          HttpURLConnection connection = (HttpURLConnection) httpUri.openConnection();
+          connection = (HttpURLConnection) httpUri.openConnection();
           connection.setConnectTimeout(10 * 1000);
           connection.connect();
           InputStream inputStream = connection.getInputStream();
@@ -50,6 +51,11 @@ public class CustomGifLoader {
           }
         } catch (Exception e) {
           e.printStackTrace();
+        } finally {
+          // Also releases the stream and the connection when the read or the status fails.
+          if (connection != null) {
+            connection.disconnect();
+          }
         }
       }
     }).start();

@@ -445,7 +445,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         tipImg.setImageResource(UIManager.getDrawable(mContext, "zw_hide_float_animation"));
         tipImg.setLayoutParams(new LinearLayout.LayoutParams(sizepx, sizepx));
         tipImg.setPadding(0, (int) (10 * (dm.xdpi / 72)), 0, 0);
-        tipImg.setLayoutParams(tip1layout);
+        ((LinearLayout.LayoutParams) tipImg.getLayoutParams()).topMargin = tip1layout.topMargin;
         showHideLayout2.addView(tipImg);
 
         TextView tip2 = new TextView(mContext);
@@ -942,9 +942,11 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                             break;
                         case 2:
                             //延迟显示
-                            new Timer().schedule(new TimerTask() {
+                            final Timer showTimer = new Timer();
+                            showTimer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
+                                    showTimer.cancel();
                                     isActivityState = true;
                                     CustomGifLoader.load(FloatView.this.iconActivityParams.getIcon(), mIvFloatLogo);
                                 }
@@ -955,9 +957,11 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                             isActivityState = true;
                             CustomGifLoader.load(FloatView.this.iconActivityParams.getIcon(), mIvFloatLogo);
                             // Type 3 ends activity state through closeActivity() after the delay.
-                            new Timer().schedule(new TimerTask() {
+                            final Timer closeTimer = new Timer();
+                            closeTimer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
+                                    closeTimer.cancel();
                                     closeActivity();
                                 }
                             }, FloatView.this.iconActivityParams.getSum());
@@ -1120,7 +1124,8 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             mTimer = null;
         }
         try {
-            mTimerHandler.removeMessages(1);
+            mTimerHandler.removeMessages(HANDLER_TYPE_HIDE_LOGO);
+            mTimerHandler.removeMessages(HANDLER_TYPE_CANCEL_ANIM);
         } catch (Exception e) {
             //no care
         }

@@ -62,7 +62,9 @@ public class FloatViewManager {
      */
     public void release() {
         try {
-            floatViewServiceBinder.destroyFloat();
+            if (floatViewServiceBinder != null) {
+                floatViewServiceBinder.destroyFloat();
+            }
             mContext.unbindService(mServiceConnection);
         } catch (Exception e) {
             e.printStackTrace();

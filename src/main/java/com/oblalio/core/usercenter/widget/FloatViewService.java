@@ -194,7 +194,7 @@ public class FloatViewService extends Service {
     }
 
     public void updateIconPosition(){
-        if (floatType != 1){
+        if (floatType == 1){
             mFloatView.updatePosition();
         }
     }
@@ -226,6 +226,7 @@ public class FloatViewService extends Service {
                     isDelay=true;
                     oHandler.postDelayed(mRunnable, heartbeatEvent.getDelayTime());
                 }else {
+                    oHandler.removeCallbacks(mRunnable);
                     mHandler.postDelayed(mRunnable, 0);
                 }
             } else {
@@ -237,7 +238,7 @@ public class FloatViewService extends Service {
 
     /**
      * Every run reschedules itself for 5 * 60 * 1000 = 300000 ms later on oHandler, even when it
-     * sent nothing. Only a non-heartbeat event stops the cycle.
+     * sent nothing. Only a non-heartbeat event or the service's destroy stops the cycle.
      */
     private Runnable mRunnable = new Runnable() {
         @Override
@@ -341,6 +342,11 @@ public class FloatViewService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(mRunnable);
+        oHandler.removeCallbacks(mRunnable);
+        if (EventBus.getDefault().isRegistered(FloatViewService.this)) {
+            EventBus.getDefault().unregister(FloatViewService.this);
+        }
         if (sensorManager != null) {
             sensorManager.unregisterListener(sensorEventListener);
         }

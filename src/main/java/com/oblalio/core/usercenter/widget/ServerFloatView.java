@@ -2,6 +2,7 @@ package com.oblalio.core.usercenter.widget;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
@@ -126,7 +127,9 @@ public class ServerFloatView extends Service {
             params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
             params.gravity = Gravity.END | Gravity.TOP;
             params.height = _r ? windowManager.getDefaultDisplay().getHeight() : (int) (windowManager.getDefaultDisplay().getHeight() * 0.65);
-            windowManager.updateViewLayout(frameLayout, params);
+            if (frameLayout.getWindowToken() != null) {
+                windowManager.updateViewLayout(frameLayout, params);
+            }
         }
     }
 
@@ -222,11 +225,11 @@ public class ServerFloatView extends Service {
 
         webView.addJavascriptInterface(new JSBridge(mContext, webView), "js_bridge");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            webView.getSettings().setAllowFileAccessFromFileURLs(true);
+            webView.getSettings().setAllowFileAccessFromFileURLs(false);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            webView.getSettings().setAllowFileAccessFromFileURLs(true);
+            webView.getSettings().setAllowFileAccessFromFileURLs(false);
         }
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -270,13 +273,23 @@ public class ServerFloatView extends Service {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 LogUtil.d("shouldOverrideUrlLoading ->", url);
-                if (url.endsWith(".apk")) {
-                    LogUtil.d("ServerFloatView", url);
-                    mContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                Uri page = Uri.parse(String.valueOf(view.getUrl())), link = Uri.parse(url);
+                try {
+                    if (url.endsWith(".apk")) {
+                        LogUtil.d("ServerFloatView", url);
+                        mContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                        return true;
+                    } else if (url.contains("mqqwpa")) {//添加QQ客服的跳转
+                        mContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                        return true;
+                    } else if (!(link.getScheme() + "://" + link.getAuthority()).equals(page.getScheme() + "://" + page.getAuthority())) {
+                        // Pages of other origins open in the system's app, away from this page's bridge.
+                        mContext.startActivity(new Intent("android.intent.action.VIEW", link));
+                        return true;
+                    }
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
                     return true;
-                } else if (url.contains("mqqwpa")) {//添加QQ客服的跳转
-                    mContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
-                    return false;
                 }
 
                 return super.shouldOverrideUrlLoading(view, url);
@@ -369,5 +382,14 @@ public class ServerFloatView extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        try {
+            ((Activity) mContext).getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
+            if (frameLayout.getWindowToken() != null) {
+                windowManager.removeView(frameLayout);
+            }
+            webView.destroy();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }
