@@ -134,7 +134,10 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
         }
         if (sLogoutInnerCallback == null) {
             LogUtil.e("UnionSDK init fail,請把setLogoutCallBack放在init接口前調用");
+            // The failure is shown on this context, which the inner callback reads from mLogicAction.
+            mLogicAction.setContext(context);
             initInnerCallback.onFailure("UnionSDK init fail,請把setLogoutCallBack放在init接口前調用");
+            return;
         }
 
         mUserCenterAdpater = new UserCenterAdapter(context);
@@ -449,10 +452,10 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
             }
 
             if (requestCode == ServerFloatView.IMG_PICK) {
-                // The picked image's Uri is passed on as a one-element array. The callback is then
-                // cleared so that it is answered only once.
-                Uri uri = Uri.parse(data.getDataString());
-                Uri[] uris = {uri};
+                // The picked image's Uri is passed on as a one-element array; a cancelled pick,
+                // which brings no data, is answered with null. The callback is then cleared so
+                // that it is answered only once.
+                Uri[] uris = data == null || data.getDataString() == null ? null : new Uri[]{Uri.parse(data.getDataString())};
                 ServerFloatView.mUploadMessage.onReceiveValue(uris);
                 ServerFloatView.mUploadMessage = null;
             }

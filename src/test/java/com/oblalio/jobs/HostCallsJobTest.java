@@ -24,6 +24,7 @@ import com.oblalio.core.UnionSDK;
 import com.oblalio.core.db.PayOrderStatusDao;
 import com.oblalio.core.interfaces.ExitCallBack;
 import com.oblalio.core.res.UIManager;
+import com.oblalio.core.status.PayOrderInfo;
 import com.oblalio.core.status.SDKUserInfo;
 import com.oblalio.core.usercenter.widget.FloatView;
 import com.oblalio.core.usercenter.widget.ServerFloatView;
@@ -226,6 +227,16 @@ public class HostCallsJobTest extends SdkTestSupport {
         assertEquals(1, heartbeats());
     }
 
+    @Test
+    public void orderChecksStartAgainAfterClose() throws Exception {
+        loginAndClick();
+        PayOrderInfo orders = UnionSDK.getInstance().payOrderInfo;
+        orders.closeTimer();
+        orders.startTimerPayOrderCheck();
+        PayOrderStatusDao.getInstance().add("ZW1", "doing", "expired");
+        waitFor("an order check", () -> checks() > 0);
+    }
+
     private int checks() {
         return server.requests("/payapi/check_order").size();
     }
@@ -233,15 +244,30 @@ public class HostCallsJobTest extends SdkTestSupport {
     @Test
     public void imagePickGoesToServicePage() throws Exception {
         loginAndClick();
+        Uri image = Uri.parse("content://media/external/images/media/7");
+        List<Uri[]> picked = pickImage(Activity.RESULT_OK, new Intent().setData(image));
+        assertEquals(1, picked.size());
+        assertEquals(image, picked.get(0)[0]);
+        assertNull(ServerFloatView.mUploadMessage);
+    }
+
+    @Test
+    public void cancelledImagePickAnswersServicePage() throws Exception {
+        loginAndClick();
+        List<Uri[]> picked = pickImage(Activity.RESULT_CANCELED, null);
+        assertEquals(1, picked.size());
+        assertNull(picked.get(0));
+        assertNull(ServerFloatView.mUploadMessage);
+    }
+
+    /** Opens the service page's file chooser and hands the game the picker's result; returns what the page got. */
+    private List<Uri[]> pickImage(int resultCode, Intent data) {
         WebView page = firstWebView(window(FrameLayout.class));
         List<Uri[]> picked = new ArrayList<>();
         ValueCallback<Uri[]> upload = picked::add;
         shadowOf(page).getWebChromeClient().onShowFileChooser(page, upload, null);
         Intent chooser = shadowOf(game).getNextStartedActivityForResult().intent;
-        Uri image = Uri.parse("content://media/external/images/media/7");
-        shadowOf(game).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(image));
-        assertEquals(1, picked.size());
-        assertEquals(image, picked.get(0)[0]);
-        assertNull(ServerFloatView.mUploadMessage);
+        shadowOf(game).receiveResult(chooser, resultCode, data);
+        return picked;
     }
 }

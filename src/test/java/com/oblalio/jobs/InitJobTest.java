@@ -12,7 +12,9 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.hzwx.fx.sdk.core.entity.FxUserBean;
 import com.lanneza.third.fx.xinwan.XinWanPlugins;
+import com.oblalio.core.UnionSDK;
 import com.oblalio.core.common.bean.SdkInfo;
+import com.oblalio.core.interfaces.UnionCallBack;
 import com.oblalio.core.tianqiong.TianQiongPayManager;
 import com.oblalio.testsupport.SdkTestSupport;
 import com.oblalio.ui2.activity.NotAgreePrivateProtocolDialogActivity;
@@ -102,6 +104,28 @@ public class InitJobTest extends SdkTestSupport {
         idle();
         assertFalse(game.reports.contains("initFinish"));
         assertFalse(FxUserBean.getInstance().isInit());
+    }
+
+    @Test
+    public void initBeforeSetLogoutCallBackOnlyFails() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> results = new ArrayList<>();
+        UnionSDK.getInstance().init(activity, new UnionCallBack() {
+            public void onSuccess(Object result) {
+                results.add("success");
+            }
+
+            public void onFailure(String msg) {
+                results.add("failure");
+            }
+        });
+        waitFor("the failure", () -> !results.isEmpty());
+        for (int i = 0; i < 10; i++) {
+            idle();
+            Thread.sleep(100);
+        }
+        assertEquals("[failure]", results.toString());
+        assertTrue(server.requests("/trackapi/start").isEmpty());
     }
 
     @Test

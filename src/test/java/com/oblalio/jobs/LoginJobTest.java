@@ -127,6 +127,16 @@ public class LoginJobTest extends SdkTestSupport {
     }
 
     @Test
+    public void legacyAccountEntersGameWithItsPassword() {
+        server.addAccount("keeper", "pwKeep", "");
+        app.getSharedPreferences("jh_user_info", 0).edit().putString("user_name", "keeper").putString("password", "pwKeep").commit();
+        game = startGame();
+        viewWithText(page(open(FragmentCommonContainerActivity.class), LoginFragment.class), "进入游戏").performClick();
+        assertEquals("loginResult SUCCESS 登录成功 uid=keeper", waitForReport(game, "loginResult"));
+        assertEquals("pwKeep", server.requests("/userapi/authorize").get(0).get("login_password").getAsString());
+    }
+
+    @Test
     public void rememberedAccountListPicksAnotherStoredAccount() {
         View page = rememberedScreen();
         find(page, "zw_res2_llyt_login_account").performClick();

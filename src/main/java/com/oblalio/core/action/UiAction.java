@@ -35,8 +35,8 @@ public class UiAction {
         if (!oldUserName.isEmpty()) {
             LogUtil.d("getInstance old union userInfo");
             userDao.update("cur", oldUserName);
-            // The old password is added only when findUserAccount returns true for that name.
-            if (userDao.findUserAccount(oldUserName)) {
+            // The old password is added only while the store does not hold that name yet.
+            if (!userDao.findUserAccount(oldUserName)) {
                 userDao.add(oldUserName, oldPassword);
             }
         }

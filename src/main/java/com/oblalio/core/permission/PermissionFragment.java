@@ -68,8 +68,11 @@ public class PermissionFragment extends Fragment {
                 FileOutputStream fileOutputStream = new FileOutputStream(fileTxt);
                 String messageText = new String("hello");
                 //  写入数据，进行存储
-                fileOutputStream.write(messageText.getBytes("UTF-8"));
-                fileOutputStream.close();
+                try {
+                    fileOutputStream.write(messageText.getBytes("UTF-8"));
+                } finally {
+                    fileOutputStream.close();
+                }
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                     TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
                     tm.getDeviceId();

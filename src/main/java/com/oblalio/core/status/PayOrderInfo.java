@@ -48,7 +48,7 @@ public class PayOrderInfo {
     /**
      * 延时时间 (单位:秒)
      */
-    private long time = 3;
+    private volatile long time = 3;
 
     /**
      * 是否开启定时器
@@ -61,8 +61,8 @@ public class PayOrderInfo {
      * 开启定时器
      */
     public void startTimerPayOrderCheck() {
-        // isRunTimer is static and closeTimer never clears it, so across all instances only the
-        // first call ever schedules a timer.
+        // isRunTimer is static, so across all instances only one timer runs until closeTimer
+        // clears the flag.
         if (isRunTimer) {
             return;
         }
@@ -197,10 +197,11 @@ public class PayOrderInfo {
      */
     public void closeTimer() {
         if (timer != null) {
-            // cancel lets a task that is already running finish. isRunTimer stays true, so polling
-            // cannot be restarted afterwards.
+            // cancel lets a task that is already running finish. Clearing isRunTimer lets polling
+            // be started again afterwards.
             timer.cancel();
             timer = null;
+            isRunTimer = false;
         }
     }
 
