@@ -13,10 +13,13 @@ import com.google.gson.JsonObject;
 import com.hzwx.fx.sdk.core.entity.FxUserBean;
 import com.lanneza.third.fx.xinwan.XinWanPlugins;
 import com.oblalio.core.common.bean.SdkInfo;
+import com.oblalio.core.httpServer.AccountHttpHelper;
+import com.oblalio.core.interfaces.UnionCallBack;
 import com.oblalio.core.tianqiong.TianQiongPayManager;
 import com.oblalio.testsupport.SdkTestSupport;
 import com.oblalio.ui2.activity.NotAgreePrivateProtocolDialogActivity;
 import com.oblalio.ui2.activity.RelevantPolicyActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,8 +28,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import example.host.ExampleGameActivity;
 
@@ -102,6 +109,35 @@ public class InitJobTest extends SdkTestSupport {
         idle();
         assertFalse(game.reports.contains("initFinish"));
         assertFalse(FxUserBean.getInstance().isInit());
+    }
+
+    @Test
+    public void uiConfigWithoutPrivacyConfigAnswersOnce() throws Exception {
+        HttpServer noPrivacy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        noPrivacy.createContext("/", exchange -> {
+            byte[] body = "{\"state\":1,\"data\":{}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        noPrivacy.start();
+        System.setProperty("oblalio.server", "http://127.0.0.1:" + noPrivacy.getAddress().getPort());
+        List<String> answers = new CopyOnWriteArrayList<>();
+        AccountHttpHelper.getInstance().getUiConfig(new HashMap<>(), new UnionCallBack<String>() {
+            @Override
+            public void onSuccess(String result) {
+                answers.add("onSuccess");
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                answers.add("onFailure");
+            }
+        });
+        waitFor("the answer", () -> !answers.isEmpty());
+        Thread.sleep(300);
+        noPrivacy.stop(0);
+        assertEquals(List.of("onFailure"), answers);
     }
 
     @Test

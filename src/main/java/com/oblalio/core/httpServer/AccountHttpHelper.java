@@ -143,8 +143,10 @@ public class AccountHttpHelper {
                             initInfoBean.setTt_app_name(data.optString("tt_app_name"));
                             initInfoBean.setTt_channel(data.optString("tt_channel"));
                             JSONObject gameRight = data.optJSONObject("game_right");
-                            initInfoBean.setHorizontalImg(gameRight.optString("horizontal"));
-                            initInfoBean.setVerticalImg(gameRight.optString("vertical"));
+                            if (gameRight != null) {
+                                initInfoBean.setHorizontalImg(gameRight.optString("horizontal"));
+                                initInfoBean.setVerticalImg(gameRight.optString("vertical"));
+                            }
 
 
                             //UpStatus
@@ -205,6 +207,7 @@ public class AccountHttpHelper {
                 } catch (InterruptedException ie) {
                     ie.printStackTrace();
                 }
+                unionCallBack.onFailure("网络错误～");
             }
 
             @Override
@@ -277,7 +280,7 @@ public class AccountHttpHelper {
                                         try {
                                             String ip6Message = response.body().string();
                                             JSONObject ipJson = new JSONObject(ip6Message);
-                                            DeviceInfo.ip6Addr = ipJson.optJSONObject("data").getString("ip6");
+                                            DeviceInfo.ip6Addr = ipJson.getJSONObject("data").getString("ip6");
                                             LogUtil.d("get ip6 url ->", DeviceInfo.ip6Addr);
 
                                         } catch (JSONException e) {
@@ -310,6 +313,7 @@ public class AccountHttpHelper {
                                 UnionSDK.getInstance().userPrivacyConfig = userPrivacyConfig;
                                 unionCallBack.onFailure("");
                                 e.printStackTrace();
+                                return;
                             }
 
                             Log.d("userPrivacyConfig",String.valueOf(UnionSDK.getInstance().userPrivacyConfig.getPrivacyList().size()));
@@ -318,6 +322,7 @@ public class AccountHttpHelper {
 
                         } else {
                             String msg = json.getString("msg");
+                            unionCallBack.onFailure(msg);
                         }
 
                     } catch (JSONException e) {
@@ -329,6 +334,7 @@ public class AccountHttpHelper {
                         } catch (InterruptedException ie) {
                             ie.printStackTrace();
                         }
+                        unionCallBack.onFailure("数据解释错误");
                     }
                 } else {
                     LogUtil.d("server response message : " + response.message());
@@ -338,6 +344,7 @@ public class AccountHttpHelper {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
+                    unionCallBack.onFailure("服务器出错了～");
                 }
             }
         });
@@ -758,6 +765,7 @@ public class AccountHttpHelper {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                unionCallBack.onFailure("数据解释错误");
                             }
 
                         } else {
@@ -923,6 +931,7 @@ public class AccountHttpHelper {
                 map, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        unionCallBack.onFailure("网络错误～");
                     }
 
                     @Override
@@ -1083,6 +1092,7 @@ public class AccountHttpHelper {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        unionCallBack.onFailure("数据解释错误");
                     }
 
 
@@ -1128,6 +1138,7 @@ public class AccountHttpHelper {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        unionCallBack.onFailure("数据解释错误");
                     }
 
 
@@ -1154,7 +1165,7 @@ public class AccountHttpHelper {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 LogUtil.d("response = " + response.toString());
-                LogUtil.d("response body = " + response.body());
+                LogUtil.d("response body = " + response.body().string());
             }
         });
     }
