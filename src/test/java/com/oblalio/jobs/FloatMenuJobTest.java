@@ -4,6 +4,7 @@ import static com.oblalio.jobs.HostCallsJobTest.firstWebView;
 import static com.oblalio.jobs.HostCallsJobTest.showFloat;
 import static com.oblalio.jobs.HostCallsJobTest.window;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,8 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -182,6 +185,17 @@ public class FloatMenuJobTest extends SdkTestSupport {
         Intent view = shadowOf(browser).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " " + url, view.getAction() + " " + view.getData());
         assertTrue(browser.isFinishing());
+    }
+
+    @Test
+    public void commonWebviewOpensOtherOriginsInBrowser() {
+        CommonWebviewActivity page = page(false);
+        WebView web = firstWebView(page.getWindow().getDecorView());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, server.baseUrl() + "/web/gift"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://news.example/today"));
+        Intent view = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " https://news.example/today", view.getAction() + " " + view.getData());
     }
 
     @Test

@@ -174,6 +174,15 @@ public class PhoneLoginJobTest extends SdkTestSupport {
     }
 
     @Test
+    public void boxLoginWithoutSchemeHandlerKeepsDialog() {
+        loginWithBox();
+        OtherRegisterOrLoginActivityDialog dialog = open(OtherRegisterOrLoginActivityDialog.class);
+        shadowOf(app).checkActivities(true);
+        viewWithText(dialog.getWindow().getDecorView(), "授权登录").performClick();
+        assertFalse(dialog.isFinishing());
+    }
+
+    @Test
     public void boxOtherLoginShowsLoginScreenAgain() {
         FragmentContainerActivity login = loginWithBox();
         OtherRegisterOrLoginActivityDialog dialog = open(OtherRegisterOrLoginActivityDialog.class);

@@ -82,7 +82,9 @@ public class CommonJsInterface {
             stringBuilder=stringBuilder.append(entry.getKey()+"="+entry.getValue()+"&");
         }
 
-        stringBuilder.deleteCharAt(stringBuilder.length()-1);
+        if (stringBuilder.length() > 0) {
+            stringBuilder.deleteCharAt(stringBuilder.length()-1);
+        }
         stringBuilder.append(SdkInfo.getInstance().getUnionAppKey());
         return EncryptUtil.md5(stringBuilder.toString());
     }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebSettings;
@@ -74,10 +75,15 @@ public class CommonWebviewActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
                 LogUtil.d("shouldOverrideUrlLoading = "+url);
-                if (url.startsWith("http:") || url.startsWith("https:")) {
+                Uri link = Uri.parse(url);
+                Uri page = Uri.parse(String.valueOf(view.getUrl()));
+                // Only the page's own origin stays in this WebView, which carries the SDK's JS bridges.
+                boolean samePage = TextUtils.equals(link.getScheme(), page.getScheme())
+                        && TextUtils.equals(link.getAuthority(), page.getAuthority());
+                if ((url.startsWith("http:") || url.startsWith("https:")) && samePage) {
                     return false;
                 } else {
-                    // 自行处理非http(s)开头的请求,拉起第三方app
+                    // 自行处理非http(s)开头的请求,拉起第三方app; other origins' pages open in the system browser
                     try {
 
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

@@ -109,6 +109,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        UiUtil.showLongToastOnUiThread(PayActivity.this, "获取平台币失败");
+                        finish();
                     }
                 } else {
                     LogUtil.d("server response message : " + response.message());

@@ -1,5 +1,6 @@
 package com.oblalio.ui2.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
@@ -41,15 +42,20 @@ public class OtherRegisterOrLoginActivityDialog extends BaseFragmentActivity {
                 if (UnionSDK.getInstance().appInfo == null || UnionSDK.getInstance().appInfo.getIcon() == null) {
                     return;
                 }
-                String url = "gamebox://api.box.platform.example?img=" + UnionSDK.getInstance().appInfo.getIcon() + "&title=" + getTitle() + "&action=authorization&packageName=" + packageName;
+                String url = "gamebox://api.box.platform.example?img=" + Uri.encode(UnionSDK.getInstance().appInfo.getIcon()) + "&title=" + Uri.encode(String.valueOf(getTitle())) + "&action=authorization&packageName=" + packageName;
                 Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(url));
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 //将内容放入剪贴板
                 ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 cmb.setPrimaryClip(ClipData.newPlainText("text/plain", url));
-                startActivityForResult(intent, 200);
-                isSkipLoginOrRegister = true;
+                try {
+                    startActivityForResult(intent, 200);
+                    isSkipLoginOrRegister = true;
+                } catch (ActivityNotFoundException e) {
+                    // No app on the device handles the gamebox scheme; the dialog stays open.
+                    e.printStackTrace();
+                }
             }
         });
         System.out.println("otherTextView" + otherTextView.toString());

@@ -263,6 +263,10 @@ public class AccountLoginFragment extends BaseFragment implements CompoundButton
                 public void onSuccess(LoginResponse loginResponse) {
                     //双开
                     if (SDKMoreAccountManager.moreAccountLogin){
+                        // The user has left the screen; there is no activity to show the chooser.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // Started via runOnUiThread because the callback thread is not assumed to
                         // be the main thread.
                         getActivity().runOnUiThread(new Runnable(){

@@ -74,7 +74,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
      */
     public static LoginFragment newInstance(boolean first) {
         Bundle bundle = new Bundle();
-        bundle.putBoolean("first",true);
+        bundle.putBoolean("first",first);
         LoginFragment fragment = new LoginFragment();
         fragment.setArguments(bundle);
         return fragment;
@@ -214,6 +214,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 // When the response reports several accounts, their usernames are handed to
                 // AccountLoginDialogActivity. Its choice comes back through onActivityResult.
                 if (SDKMoreAccountManager.moreAccountLogin) {
+                    // The user has left the screen; there is no activity to show the chooser.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -495,6 +499,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         // other content.
         if (hidden && popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
+            isPopupWindowShow = false;
         }
     }
 

@@ -700,8 +700,7 @@ public class FragmentContainerActivity extends BaseFragmentActivity implements
             rootView.buildDrawingCache();
             // 获取到缓存的图片对象
             Bitmap drawingCache = rootView.getDrawingCache();
-            try {
-                FileOutputStream fos = new FileOutputStream(file);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 boolean result = drawingCache.compress(Bitmap.CompressFormat.PNG, 90, fos);
                 fos.flush();
                 fos.close();
