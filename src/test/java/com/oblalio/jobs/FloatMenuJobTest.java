@@ -224,6 +224,17 @@ public class FloatMenuJobTest extends SdkTestSupport {
     }
 
     @Test
+    public void commonWebviewOpensOtherOriginsInBrowser() {
+        CommonWebviewActivity page = page(false);
+        WebView web = firstWebView(page.getWindow().getDecorView());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, server.baseUrl() + "/web/gift"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://news.example/today"));
+        Intent view = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " https://news.example/today", view.getAction() + " " + view.getData());
+    }
+
+    @Test
     public void zknsdkBridgeAnswersThePage() throws Exception {
         ExampleGameActivity game = loggedIn();
         CommonJsInterface sdk = bridge(page(false), "ZKNSDK");
