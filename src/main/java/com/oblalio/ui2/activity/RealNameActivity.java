@@ -209,7 +209,10 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
                         logic.checkBindTel(userInfo, null);
                     }
 
-                    // finish() posts the heartbeat resume event for status 19.
+                    // 关闭防沉迷弹窗的心跳弹窗
+                    if (endStatus == 19) {
+                        EventBus.getDefault().post(new HeartbeatEvent(true));
+                    }
                     finish();
                 }
 
