@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
@@ -158,6 +159,8 @@ public class PlatformServer implements HttpHandler {
     public volatile boolean antiAddiction;
     /** app_info.zw_package_name of the UI config: the box app offering the other-app login. */
     public volatile String zwPackageName = "";
+    /** Path -> raw body: a POST to such a path is answered (200) with this body instead of the usual answer. */
+    public final Map<String, String> rawAnswers = new ConcurrentHashMap<>();
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Random random = new Random();
@@ -280,7 +283,7 @@ public class PlatformServer implements HttpHandler {
             String answer;
             synchronized (this) {
                 requests.add(new Request(path, action, body));
-                answer = route(path, action, body);
+                answer = rawAnswers.containsKey(path) ? rawAnswers.get(path) : route(path, action, body);
             }
             if (answer == null) {
                 send(exchange, 404, "application/json; charset=utf-8", fail("未知接口").getBytes(StandardCharsets.UTF_8));

@@ -20,7 +20,6 @@ import com.oblalio.core.tianqiong.TianQiongPayManager;
 import com.oblalio.testsupport.SdkTestSupport;
 import com.oblalio.ui2.activity.NotAgreePrivateProtocolDialogActivity;
 import com.oblalio.ui2.activity.RelevantPolicyActivity;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,8 +28,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -136,15 +133,7 @@ public class InitJobTest extends SdkTestSupport {
 
     @Test
     public void uiConfigWithoutPrivacyConfigAnswersOnce() throws Exception {
-        HttpServer noPrivacy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        noPrivacy.createContext("/", exchange -> {
-            byte[] body = "{\"state\":1,\"data\":{}}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        noPrivacy.start();
-        System.setProperty("oblalio.server", "http://127.0.0.1:" + noPrivacy.getAddress().getPort());
+        server.rawAnswers.put("/trackapi/start", "{\"state\":1,\"data\":{}}");
         List<String> answers = new CopyOnWriteArrayList<>();
         AccountHttpHelper.getInstance().getUiConfig(new HashMap<>(), new UnionCallBack<String>() {
             @Override
@@ -159,8 +148,15 @@ public class InitJobTest extends SdkTestSupport {
         });
         waitFor("the answer", () -> !answers.isEmpty());
         Thread.sleep(300);
-        noPrivacy.stop(0);
         assertEquals(List.of("onFailure"), answers);
+    }
+
+    @Test
+    public void failedUiConfigAndActivationWithoutGameRightStillFinishInit() {
+        server.rawAnswers.put("/trackapi/start", "{\"state\":0,\"msg\":\"维护中\"}");
+        server.rawAnswers.put("/trackapi/v2/sdkinit", "{\"state\":1,\"data\":{}}");
+        startGame();
+        assertTrue(FxUserBean.getInstance().isInit());
     }
 
     @Test

@@ -79,6 +79,14 @@ public class PayJobTest extends SdkTestSupport {
     }
 
     @Test
+    public void realNameCheckWithoutNetworkStillOpensPayPage() throws Exception {
+        login(true);
+        server.stop();
+        clickPay();
+        open(PayActivity.class);
+    }
+
+    @Test
     public void payDialogShowsTipAndContinueMeetsAntiAddiction() throws Exception {
         server.payDialogTip = "未成年人单次充值不得超过50元";
         server.antiAddiction = true;
