@@ -333,8 +333,7 @@ public class LogicAction implements ILogicAction {
     }
 
     private void checkAndRequestPermission(Context context, PermissionCallBack callBack) {
-        // Without a privacy config (the UI config request may leave none) nothing is asked.
-        if (UnionSDK.getInstance().userPrivacyConfig != null && UnionSDK.getInstance().userPrivacyConfig.requestPermissions) {
+        if (UnionSDK.getInstance().userPrivacyConfig.requestPermissions) {
             // clickTime is the last prompt time plus the configured interval in hours. For
             // example, an interval of 48 adds 48 × 3,600,000 = 172,800,000 ms, so the prompt comes
             // back only two days after the last one.
