@@ -22,8 +22,7 @@ public class CustomGifLoader {
       @Override public void run() {
         HttpURLConnection connection = null;
         try {
-          URL httpUri = new URL(url);
-          connection = (HttpURLConnection) httpUri.openConnection();
+          connection = (HttpURLConnection) new URL(url).openConnection();
           connection.setConnectTimeout(10 * 1000);
           connection.connect();
           InputStream inputStream = connection.getInputStream();
@@ -43,8 +42,7 @@ public class CustomGifLoader {
                     imageView.postInvalidateDelayed(1000 / 60);
                   }
                 };
-                MovieDrawable movieDrawable = new MovieDrawable(movie, runnable);
-                imageView.setImageDrawable(movieDrawable);
+                imageView.setImageDrawable(new MovieDrawable(movie, runnable));
                 imageView.invalidate();
               }
             });

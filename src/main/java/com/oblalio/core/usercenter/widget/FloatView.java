@@ -33,7 +33,6 @@ import com.oblalio.core.common.bean.FloatData;
 import com.oblalio.core.common.bean.IconActivityParams;
 import com.oblalio.core.common.bean.UiFunctionBean;
 import com.oblalio.core.common.bean.UnionUserInfo;
-import com.oblalio.core.common.bean.UserFunctionBean;
 import com.oblalio.core.httpServer.AccountHttpHelper;
 import com.oblalio.core.interfaces.UnionCallBack;
 import com.oblalio.core.manager.SdkServiceInfoManager;
@@ -297,7 +296,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         int viewheight = dm.heightPixels / 3;
 
         int type;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -413,7 +412,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         int viewheight = (isRotate()) ? dm.widthPixels / 3 : dm.heightPixels / 3;
 
         int type;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -421,13 +420,13 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
 
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(viewheight, viewheight, type, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.RGBA_8888);
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-        LinearLayout showHideLayout2 = new LinearLayout(mContext);
+        LinearLayout hiddenTipLayout = new LinearLayout(mContext);
 
         LinearLayout.LayoutParams layoutLParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        showHideLayout2.setBackgroundResource(UIManager.getDrawable(mContext, "zw_hide_float_bg"));
-        showHideLayout2.setOrientation(LinearLayout.VERTICAL);
-        showHideLayout2.setLayoutParams(layoutLParams);
-        showHideLayout2.setGravity(Gravity.CENTER_HORIZONTAL);
+        hiddenTipLayout.setBackgroundResource(UIManager.getDrawable(mContext, "zw_hide_float_bg"));
+        hiddenTipLayout.setOrientation(LinearLayout.VERTICAL);
+        hiddenTipLayout.setLayoutParams(layoutLParams);
+        hiddenTipLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
         TextView tip1 = new TextView(mContext);
         tip1.setText("图标已隐藏");
@@ -436,7 +435,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         tip1.setTextColor(Color.WHITE);
         tip1layout.setMargins(0, (int) (10 * (dm.xdpi / 72)), 0, 0);
         tip1.setTextSize(16);
-        showHideLayout2.addView(tip1);
+        hiddenTipLayout.addView(tip1);
 
 
         int sizepx = (int) (40 * (dm.xdpi / 72));
@@ -446,7 +445,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         tipImg.setLayoutParams(new LinearLayout.LayoutParams(sizepx, sizepx));
         tipImg.setPadding(0, (int) (10 * (dm.xdpi / 72)), 0, 0);
         ((LinearLayout.LayoutParams) tipImg.getLayoutParams()).topMargin = tip1layout.topMargin;
-        showHideLayout2.addView(tipImg);
+        hiddenTipLayout.addView(tipImg);
 
         TextView tip2 = new TextView(mContext);
         tip2.setText("如需开启图标，请摇一摇手机即可开启");
@@ -455,7 +454,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         tip2.setTextColor(Color.BLACK);
         tip2layout.setMargins(0, (int) (3 * (dm.xdpi / 72)), 0, ((int) (10 * (dm.xdpi / 72))));
         tip2.setTextSize(12);
-        showHideLayout2.addView(tip2);
+        hiddenTipLayout.addView(tip2);
 
         LinearLayout.LayoutParams layoutParamsbtn = new LinearLayout.LayoutParams((int) (66 * (dm.xdpi / 72)), LinearLayout.LayoutParams.WRAP_CONTENT);
         Button btn = new Button(mContext);
@@ -475,13 +474,13 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         } else {
             btn.setBackgroundDrawable(drawable);
         }
-        showHideLayout2.addView(btn);
+        hiddenTipLayout.addView(btn);
 
         btn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The button removes only the tip; the icon stays hidden.
-                mWindowManager.removeView(showHideLayout2);
+                mWindowManager.removeView(hiddenTipLayout);
             }
         });
 
@@ -490,7 +489,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         layoutParams.gravity = Gravity.CENTER;
         layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         layoutParams.format = PixelFormat.RGBA_8888;
-        mWindowManager.addView(showHideLayout2, layoutParams);
+        mWindowManager.addView(hiddenTipLayout, layoutParams);
     }
 
     /**
@@ -986,11 +985,11 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             FrameLayout.LayoutParams logoIvParams = (FrameLayout.LayoutParams) mIvFloatLogo.getLayoutParams();
             logoIvParams.gravity = Gravity.BOTTOM;
             mIvFloatLogo.setLayoutParams(logoIvParams);
-            int leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, mContext.getResources().getDisplayMetrics());
-            int rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 52, mContext.getResources().getDisplayMetrics());
+            int rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, mContext.getResources().getDisplayMetrics());
+            int leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 52, mContext.getResources().getDisplayMetrics());
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mLlMenucontent.getLayoutParams();
-            layoutParams.rightMargin = leftMargin;
-            layoutParams.leftMargin = rightMargin;
+            layoutParams.rightMargin = rightMargin;
+            layoutParams.leftMargin = leftMargin;
             mLlMenucontent.setLayoutParams(layoutParams);
             // Called on every release and every auto-hide, so a tap without a drag toggles the
             // menu here.
@@ -1000,11 +999,11 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             logoIvParams.setMargins(0, 0, 0, 0);
             logoIvParams.gravity = Gravity.BOTTOM;
             mIvFloatLogo.setLayoutParams(logoIvParams);
-            int leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, mContext.getResources().getDisplayMetrics());
-            int rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 52, mContext.getResources().getDisplayMetrics());
+            int rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, mContext.getResources().getDisplayMetrics());
+            int leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 52, mContext.getResources().getDisplayMetrics());
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mLlMenucontent.getLayoutParams();
-            layoutParams.rightMargin = leftMargin;
-            layoutParams.leftMargin = rightMargin;
+            layoutParams.rightMargin = rightMargin;
+            layoutParams.leftMargin = leftMargin;
             mLlMenucontent.setLayoutParams(layoutParams);
             setVisibilityLlFloatMenu();
         }
@@ -1044,8 +1043,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
 
     private void openUserCenter(Context context) {
         //打开个人中心
-        UiAction action = new UiAction();
-        action.invokeUserCenterUI(context);
+        new UiAction().invokeUserCenterUI(context);
     }
 
 
@@ -1063,8 +1061,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             return;
         }
 
-        AccountManager accountManager = new AccountManager();
-        accountManager.getUserCenterInfo(unionUserInfo.getUnion_user_id(),
+        new AccountManager().getUserCenterInfo(unionUserInfo.getUnion_user_id(),
                 unionUserInfo.getAccess_token(),
                 new UnionCallBack<JSONObject>() {
                     @Override
@@ -1079,10 +1076,9 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                             // Only the first gift entry is opened.
                             if (!uiFunctionBean.getGift().isEmpty()) {
                                 if (uiFunctionBean.getGift().size() > 0) {
-                                    UiAction action = new UiAction();
-                                    action.invokeGift(context,
-                                            ((UserFunctionBean) uiFunctionBean.getGift().get(0)).getTitle(),
-                                            ((UserFunctionBean) uiFunctionBean.getGift().get(0)).getUrl());
+                                    new UiAction().invokeGift(context,
+                                            uiFunctionBean.getGift().get(0).getTitle(),
+                                            uiFunctionBean.getGift().get(0).getUrl());
                                 }
                             }
                         }
@@ -1099,15 +1095,13 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
 
     private void openWelfare(Context context) {
         //打开福利
-        UiAction action = new UiAction();
-        action.invokeWelfareUI(context);
+        new UiAction().invokeWelfareUI(context);
     }
 
 
     private void openVip(Context context) {
         //打开VIP
-        UiAction action = new UiAction();
-        action.invokeVipUI(context);
+        new UiAction().invokeVipUI(context);
     }
 
     /**

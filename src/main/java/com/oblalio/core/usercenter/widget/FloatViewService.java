@@ -65,10 +65,10 @@ public class FloatViewService extends Service {
         float x = values[0];
         float y = values[1];
         float z = values[2];
-        float accelerationSquareRoot = (x * x + y * y + z * z);
+        float accelerationSquareSum = (x * x + y * y + z * z);
         // Subtracting gravity makes a device at rest read about 9.81 - 9.81 = 0. A shake counts
         // only when the magnitude passes about 9.81 + 12 = 21.8 m/s².
-        float acceleration = (float) Math.sqrt(accelerationSquareRoot) - SensorManager.GRAVITY_EARTH;
+        float acceleration = (float) Math.sqrt(accelerationSquareSum) - SensorManager.GRAVITY_EARTH;
         if (acceleration > SHAKE_THRESHOLD) {
             long currentTime = System.currentTimeMillis();
             // With lastShakeTime starting at 0 the first shake always fires. After that, at most
@@ -261,8 +261,7 @@ public class FloatViewService extends Service {
     };
 
     private void heartbeatOption() {
-        AccountManager accountManager = new AccountManager();
-        accountManager.heartbeat(mUnionUserInfo.getAccess_token(), new UnionCallBack<HeartbeatBean>() {
+        new AccountManager().heartbeat(mUnionUserInfo.getAccess_token(), new UnionCallBack<HeartbeatBean>() {
             @Override
             public void onSuccess(HeartbeatBean heartbeatBean) {
                 JLog.v("心跳","轮询4");

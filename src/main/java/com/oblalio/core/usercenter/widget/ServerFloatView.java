@@ -69,7 +69,7 @@ public class ServerFloatView extends Service {
     public static int IMG_PICK = 12;
 
     private int mWindowHeight = 0;
-    private ImageView closeTextView = null;
+    private ImageView closeImageView = null;
     private LinearLayout linearLayout = null;
     private boolean isLogin = false;
     private boolean isLoaded = false;
@@ -121,12 +121,12 @@ public class ServerFloatView extends Service {
 
     private void resetParams() {
 
-        boolean _r = isRotate();
-        if (_r != oldRotateParams) {
-            oldRotateParams = _r;
+        boolean landscape = isRotate();
+        if (landscape != oldRotateParams) {
+            oldRotateParams = landscape;
             params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
             params.gravity = Gravity.END | Gravity.TOP;
-            params.height = _r ? windowManager.getDefaultDisplay().getHeight() : (int) (windowManager.getDefaultDisplay().getHeight() * 0.65);
+            params.height = landscape ? windowManager.getDefaultDisplay().getHeight() : (int) (windowManager.getDefaultDisplay().getHeight() * 0.65);
             if (frameLayout.getWindowToken() != null) {
                 windowManager.updateViewLayout(frameLayout, params);
             }
@@ -277,14 +277,14 @@ public class ServerFloatView extends Service {
                 try {
                     if (url.endsWith(".apk")) {
                         LogUtil.d("ServerFloatView", url);
-                        mContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         return true;
                     } else if (url.contains("mqqwpa")) {//添加QQ客服的跳转
-                        mContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         return true;
                     } else if (!(link.getScheme() + "://" + link.getAuthority()).equals(page.getScheme() + "://" + page.getAuthority())) {
                         // Pages of other origins open in the system's app, away from this page's bridge.
-                        mContext.startActivity(new Intent("android.intent.action.VIEW", link));
+                        mContext.startActivity(new Intent(Intent.ACTION_VIEW, link));
                         return true;
                     }
                 } catch (ActivityNotFoundException e) {
@@ -295,15 +295,15 @@ public class ServerFloatView extends Service {
                 return super.shouldOverrideUrlLoading(view, url);
             }
         });
-        ViewGroup.LayoutParams lp_ = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        closeTextView = new ImageView(mContext);
+        ViewGroup.LayoutParams closeLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        closeImageView = new ImageView(mContext);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            closeTextView.setImageDrawable(mContext.getDrawable(UIManager.getDrawable(mContext, "ic_return")));
+            closeImageView.setImageDrawable(mContext.getDrawable(UIManager.getDrawable(mContext, "ic_return")));
         }
-        closeTextView.setLayoutParams(lp_);
-        closeTextView.setPadding((int) (params.width * 0.01), (int) (params.width * 0.02), (int) (params.width * 0.01), (int) (params.width * 0.01));
+        closeImageView.setLayoutParams(closeLayoutParams);
+        closeImageView.setPadding((int) (params.width * 0.01), (int) (params.width * 0.02), (int) (params.width * 0.01), (int) (params.width * 0.01));
 
-        closeTextView.setOnClickListener(new View.OnClickListener() {
+        closeImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(isLogin){
@@ -326,7 +326,7 @@ public class ServerFloatView extends Service {
         linearLayout = new LinearLayout(mContext);
         linearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (windowManager.getDefaultDisplay().getHeight() * 0.125)));
         frameLayout.addView(linearLayout);
-        frameLayout.addView(closeTextView);
+        frameLayout.addView(closeImageView);
         if (frameLayout.getWindowToken() == null) {
             windowManager.addView(frameLayout, params);
         }
@@ -355,24 +355,24 @@ public class ServerFloatView extends Service {
         }
         Animation anim = AnimationUtils.makeInAnimation(mContext, false);
         anim.setDuration(1000);
-        closeTextView.setVisibility(View.VISIBLE);
+        closeImageView.setVisibility(View.VISIBLE);
         linearLayout.setVisibility(View.VISIBLE);
         frameLayout.setVisibility(View.VISIBLE);
         webView.setVisibility(View.VISIBLE);
-        closeTextView.setAnimation(anim);
+        closeImageView.setAnimation(anim);
         webView.setAnimation(anim);
     }
 
     private void animationToSelectRecyclerHide() {
         Animation anim = AnimationUtils.makeOutAnimation(mContext, true);
         anim.setDuration(1000);
-        closeTextView.setAnimation(anim);
+        closeImageView.setAnimation(anim);
         frameLayout.setAnimation(anim);
         linearLayout.setAnimation(anim);
         webView.startAnimation(anim);
         linearLayout.setVisibility(View.GONE);
         webView.setVisibility(View.GONE);
-        closeTextView.setVisibility(View.GONE);
+        closeImageView.setVisibility(View.GONE);
         frameLayout.setVisibility(View.GONE);
         if (frameLayout.getWindowToken() != null) {
             windowManager.removeView(frameLayout);
