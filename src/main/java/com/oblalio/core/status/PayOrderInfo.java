@@ -124,8 +124,7 @@ public class PayOrderInfo {
                 serverParams.put("access_token", payOrderStatus.getAccount_token());
                 // The sign covers the public params plus access_token only. "sign" and "extra" are
                 // added after it is computed.
-                String sign = ServiceInfo.getSign(serverParams);
-                serverParams.put("sign", sign);
+                serverParams.put("sign", ServiceInfo.getSign(serverParams));
 
                 HashMap<String, Object> deviceParams = DeviceInfo.getInstance().getExtraData();
                 deviceParams.put("out_trade_no", payOrderStatus.getOrder_no());
@@ -146,15 +145,13 @@ public class PayOrderInfo {
                                 try {
                                     // 解析result
                                     JSONObject responseJson = new JSONObject(result);
-                                    String dataStr = responseJson.getString("data");
-                                    JSONObject data = new JSONObject(dataStr);
+                                    JSONObject data = new JSONObject(responseJson.getString("data"));
                                     String status = data.getString("status");
                                     // The body is parsed as JSON before the status code is
                                     // checked, so a non-JSON error body ends in the JSONException
                                     // catch. Any code other than 200 leaves the record for the
                                     // next tick.
-                                    int code = response.code();
-                                    switch (code) {
+                                    switch (response.code()) {
                                         case 200:
                                             if (status.equals("payed")) { // 已付款
                                                 String orderNo = data.getString("order_no");

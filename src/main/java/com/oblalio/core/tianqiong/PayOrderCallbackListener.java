@@ -19,7 +19,7 @@ class PayOrderCallbackListener implements PayOrderListener {
     }
 
     @Override
-    public void onReqSuccess(FxResult fxResult, String s, PayOrderBean payOrderBean) {
+    public void onReqSuccess(FxResult fxResult, String msg, PayOrderBean payOrderBean) {
         // With a null callback, both success and failure are dropped without notice.
         if (callback != null) {
             // orderId here is the TQ order sn, and url is the page to pay on.
@@ -29,9 +29,9 @@ class PayOrderCallbackListener implements PayOrderListener {
     }
 
     @Override
-    public void onReqFailure(FxResult fxResult, String s) {
+    public void onReqFailure(FxResult fxResult, String msg) {
         if (callback != null) {
-            callback.onFailure(s);
+            callback.onFailure(msg);
         }
     }
 }

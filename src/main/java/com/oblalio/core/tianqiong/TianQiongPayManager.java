@@ -55,7 +55,7 @@ public class TianQiongPayManager {
         TQSDK.getInstance().setDebugLogModel(true);
         TQSDK.getInstance().init(context, new InitCallback() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object result) {
                 isInit = true;
                 // Channels are fetched only after init succeeds. A failed init leaves
                 // payChannelBean null.
@@ -64,9 +64,9 @@ public class TianQiongPayManager {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 isInit = false;
-                Log.d("TianQiongPayManager", "onFailure: " + s);
+                Log.d("TianQiongPayManager", "onFailure: " + msg);
             }
         });
     }
@@ -77,15 +77,15 @@ public class TianQiongPayManager {
         payParam.setTqClientSecret(client_secret);
         TQSDK.getInstance().getPayChannel(context, payParam, new HashMap<>(), new PayChannelResultListener() {
             @Override
-            public void onReqSuccess(FxResult result, String msg, PayChannelBean payChannelBean0) {
+            public void onReqSuccess(FxResult result, String msg, PayChannelBean bean) {
                 // This writes to the singleton, which is the same object as this manager.
-                TianQiongPayManager.getInstance().payChannelBean = payChannelBean0;
-                Log.i("TianQiongPayManager", "payChannelBean payChannelBean -> " + payChannelBean0.toString() + "---fx result ->" + result.toString() + "----- s=>" + msg);
+                TianQiongPayManager.getInstance().payChannelBean = bean;
+                Log.i("TianQiongPayManager", "payChannelBean payChannelBean -> " + bean.toString() + "---fx result ->" + result.toString() + "----- s=>" + msg);
             }
 
             @Override
-            public void onReqFailure(FxResult result, String s) {
-                Log.d("TianQiongPayManager", "payChannelBean -> " + "---fx result ->" + result.toString() + "----- s=>" + s);
+            public void onReqFailure(FxResult result, String msg) {
+                Log.d("TianQiongPayManager", "payChannelBean -> " + "---fx result ->" + result.toString() + "----- s=>" + msg);
             }
         });
     }
@@ -161,7 +161,7 @@ public class TianQiongPayManager {
 
 
         // The SDK result is adapted to PayOrderCallback as the TQ order number plus pay URL.
-        TQSDK.getInstance().getPayOrder(context, payOrderParam, new HashMap<>(), new PayOrderCallbackListener(TianQiongPayManager.this, callback));
+        TQSDK.getInstance().getPayOrder(context, payOrderParam, new HashMap<>(), new PayOrderCallbackListener(this, callback));
     }
 
     /**

@@ -111,7 +111,7 @@ public class DeviceInfo {
         try {
             PackageInfo packageInfo = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
             int targetSdkVersion = packageInfo.applicationInfo.targetSdkVersion;
-            if (targetSdkVersion > 28) {
+            if (targetSdkVersion > Build.VERSION_CODES.P) {
                 return false;
             }
         } catch (Exception e) {
@@ -136,7 +136,7 @@ public class DeviceInfo {
                 LogUtil.d("getIMEI READ_PHONE_STATE Denied");
             } else {
                 LogUtil.d("getIMEI READ_PHONE_STATE Granted");
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     try {
                         @SuppressLint("SoonBlockedPrivateApi")
                         Method method = tm.getClass().getMethod("getImei", int.class);
@@ -175,14 +175,14 @@ public class DeviceInfo {
                 // API 26 and up use the public getters. API 21 to 25 use reflection, with
                 // getDeviceId as the MEID. Below 21 only imei1 is set. If the target SDK is above
                 // 28 or the permission is denied, every field stays unset.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     meid = tm.getMeid(); //获取meid
                     imei1 = tm.getImei(0); //获取第一个卡槽的imei
                     imei2 = tm.getImei(1); //获取第二个卡槽的imei
                     imeiBean.setMeid(meid);
                     imeiBean.setImei1(imei1);
                     imeiBean.setImei2(imei2);
-                } else if (Build.VERSION.SDK_INT >= 21) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     try {
                         @SuppressLint("SoonBlockedPrivateApi")
                         Method method = tm.getClass().getMethod("getImei", int.class);
@@ -222,15 +222,15 @@ public class DeviceInfo {
     }
 
     public String getAppName() {
-        String version = null;
+        String appName = null;
         try {
-            version = mContext.getPackageManager().getPackageInfo(
+            appName = mContext.getPackageManager().getPackageInfo(
                     mContext.getPackageName(), 0).applicationInfo.loadLabel(
                     mContext.getPackageManager()).toString();
         } catch (NameNotFoundException e) {
             e.printStackTrace();
         }
-        return version;
+        return appName;
     }
 
     private String capitalize(String str) {
@@ -322,10 +322,10 @@ public class DeviceInfo {
                 Class<?> telephonyClass = Class.forName("android.telephony.TelephonyManager");
                 // Above API 21 the int overload of getSubscriberId is used, and on API 21 the long
                 // overload. Below 21 nothing is looked up and "UNKNOWN" is returned.
-                if (Build.VERSION.SDK_INT > 21) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                     Method method = telephonyClass.getMethod("getSubscriberId", int.class);
                     subscriberId = (String) method.invoke(telephonyManager, subId);
-                } else if (Build.VERSION.SDK_INT == 21) {
+                } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
                     Method method = telephonyClass.getMethod("getSubscriberId", long.class);
                     subscriberId = (String) method.invoke(telephonyManager, (long) subId);
                 }
@@ -385,9 +385,8 @@ public class DeviceInfo {
         extra.put("other_sdk_oaid", otherSDKOaid);
         // HashSet iteration order is not defined, so "imsi" and "imsi2" may not follow SIM slot
         // order. Fewer than two entries are filled with "UNKNOWN".
-        if (Build.VERSION.SDK_INT <= 28) {
-            HashSet<String> list = getIMSIs();
-            List<String> imsiList = new ArrayList<>(list);
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
+            List<String> imsiList = new ArrayList<>(getIMSIs());
             if (imsiList.size() >= 2) {
                 extra.put("imsi", imsiList.get(0));
                 extra.put("imsi2", imsiList.get(1));

@@ -48,8 +48,7 @@ public class AccountManager {
     public void register(UserInfo userInfo, UnionCallBack callBack) {
         Map<String, Object> serviceInfo = ServiceInfo.getServerPublicParams();
         serviceInfo.put("login_username", userInfo.getUserAccount());
-        String finalPwd = userInfo.getPassword();
-        serviceInfo.put("login_password", finalPwd);
+        serviceInfo.put("login_password", userInfo.getPassword());
         serviceInfo = ServiceInfo.putSignAndExtraData(serviceInfo);
         AccountHttpHelper.getInstance().register(serviceInfo, callBack);
     }
@@ -57,8 +56,7 @@ public class AccountManager {
     public void registerByPhone(UserInfo userInfo, UnionCallBack callBack) {
         Map<String, Object> serviceInfo = ServiceInfo.getServerPublicParams();
         serviceInfo.put("phone", userInfo.getTelNum());
-        String finalPwd = userInfo.getPassword();
-        serviceInfo.put("login_password", finalPwd);
+        serviceInfo.put("login_password", userInfo.getPassword());
         serviceInfo.put("verifycode", userInfo.getVerifyCode());
         serviceInfo = ServiceInfo.putSignAndExtraData(serviceInfo);
         AccountHttpHelper.getInstance().registerByPhone(serviceInfo, callBack);
@@ -73,12 +71,12 @@ public class AccountManager {
     }
 
 
-    public void checkRealName(String token, String isPop, String viewType, final UnionCallBack<RealNameBean> callBack) {
+    public void checkRealName(String uid, String totalCharge, String viewType, final UnionCallBack<RealNameBean> callBack) {
         Map<String, Object> serviceInfo = ServiceInfo.getServerPublicParams();
-        serviceInfo.put("user_id", token);
+        serviceInfo.put("user_id", uid);
         serviceInfo = ServiceInfo.putSign(serviceInfo);
         serviceInfo.put("view_type", viewType);
-        AccountHttpHelper.getInstance().checkRealName(serviceInfo, token, isPop, callBack);
+        AccountHttpHelper.getInstance().checkRealName(serviceInfo, uid, totalCharge, callBack);
     }
 
     public void requestVerifyCode(UserInfo userInfo, UnionCallBack callBack) {
@@ -173,8 +171,7 @@ public class AccountManager {
     public void findPassword(UserInfo userInfo, UnionCallBack callBack) {
         Map<String, Object> serviceInfo = ServiceInfo.getServerPublicParams();
         serviceInfo.put("verifycode", userInfo.getVerifyCode());
-        String finalPwd = userInfo.getNewPassword();
-        serviceInfo.put("password", finalPwd);
+        serviceInfo.put("password", userInfo.getNewPassword());
         serviceInfo.put("phone", userInfo.getTelNum());
         serviceInfo.put("access_token", userInfo.getToken());
         serviceInfo = ServiceInfo.putSignAndExtraData(serviceInfo);
@@ -185,11 +182,11 @@ public class AccountManager {
         return EncryptUtil.md5(originPwd + EncryptUtil.md5(originPwd));
     }
 
-    public void getUserCenterInfo(String baseUrl, String token, UnionCallBack callBack) {
+    public void getUserCenterInfo(String uid, String token, UnionCallBack callBack) {
         Map<String, Object> serviceInfo = ServiceInfo.getServerPublicParams();
         serviceInfo.put("access_token", token);
         serviceInfo = ServiceInfo.putSign(serviceInfo);
-        AccountHttpHelper.getInstance().getUserCenterInfo(baseUrl, serviceInfo, callBack);
+        AccountHttpHelper.getInstance().getUserCenterInfo(uid, serviceInfo, callBack);
     }
 
     public void heartbeat(String access_token, UnionCallBack callBack) {

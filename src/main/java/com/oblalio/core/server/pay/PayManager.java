@@ -199,8 +199,7 @@ public class PayManager {
                     unionCallBack.onSuccess(null);
                 }
             });
-            EventMessage msg = new EventMessage(Integer.valueOf(504), mActivity);
-            ObserverManager.getInstance().notifyObservers(msg);
+            ObserverManager.getInstance().notifyObservers(new EventMessage(504, mActivity));
         }
 
         @Override
