@@ -374,7 +374,7 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
     @Override
     public void onCreate(Activity activity, Bundle savedInstanceState) {
         LogUtil.d("UnionSDK onCreate");
-        ObserverManager.getInstance().notifyObservers(new EventMessage(Integer.valueOf(501), activity));
+        ObserverManager.getInstance().notifyObservers(new EventMessage(501, activity));
     }
 
     @Override
@@ -392,7 +392,7 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
                 mUserCenterAdpater.showFloatWindow();
             }
         }
-        ObserverManager.getInstance().notifyObservers(new EventMessage(Integer.valueOf(503), activity));
+        ObserverManager.getInstance().notifyObservers(new EventMessage(503, activity));
         // The lifecycle change is also broadcast under these action names for any receivers
         // registered for them.
         activity.sendBroadcast(new Intent().setAction("com.dalan.onResume"));
@@ -404,7 +404,7 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
         if (mUserCenterAdpater != null) {
             mUserCenterAdpater.hideFloatWindow();
         }
-        ObserverManager.getInstance().notifyObservers(new EventMessage(Integer.valueOf(502), activity));
+        ObserverManager.getInstance().notifyObservers(new EventMessage(502, activity));
         activity.sendBroadcast(new Intent().setAction("com.dalan.onPause"));
     }
 

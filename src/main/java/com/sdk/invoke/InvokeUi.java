@@ -54,8 +54,7 @@ public class InvokeUi implements IReflex {
 			intent.putExtras(bundle);
 			context.startActivity(intent);
 		}else{
-			boolean bl = TextUtils.isEmpty(userInfo.getUserAccount());
-			if(bl){
+			if(TextUtils.isEmpty(userInfo.getUserAccount())){
 				Intent intent = new Intent();
 				intent.setClass(context, FragmentContainerActivity.class);
 				Bundle bundle = new Bundle();
@@ -79,7 +78,7 @@ public class InvokeUi implements IReflex {
 	 */
 	@Override
 	public void invokePay(Context context, UnionUserInfo userInfo,
-			PayInfo payInfo, String str) {
+			PayInfo payInfo, String payUrl) {
 		// The beans are copied into the Intent's extras, so the started screen works on copies and
 		// its changes do not reach these objects.
 		Intent intent = new Intent();
@@ -87,7 +86,7 @@ public class InvokeUi implements IReflex {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("pay_user_info", userInfo);
 		bundle.putSerializable("pay_info", payInfo);
-		bundle.putSerializable("pay_url", str);
+		bundle.putSerializable("pay_url", payUrl);
 		intent.putExtras(bundle);
 		context.startActivity(intent);
 	}
@@ -276,14 +275,13 @@ public class InvokeUi implements IReflex {
 		activity.startActivityForResult(intent,requestCode);
 	}
 	/**
-	 * The parameter is a Context despite its name. No FLAG_ACTIVITY_NEW_TASK is set, so it has to
-	 * be an Activity.
+	 * No FLAG_ACTIVITY_NEW_TASK is set, so the context has to be an Activity.
 	 */
-	public static void invokeFragmentCommonContainer(Context activity,int type) {
+	public static void invokeFragmentCommonContainer(Context context,int type) {
 		Intent intent = new Intent();
-		intent.setClass(activity, FragmentCommonContainerActivity.class);
+		intent.setClass(context, FragmentCommonContainerActivity.class);
 		intent.putExtra("type", type);
-		activity.startActivity(intent);
+		context.startActivity(intent);
 	}
 	/**
 	 * The VIP level is sent under the "type" key, the same key the container screens use for their
@@ -300,9 +298,9 @@ public class InvokeUi implements IReflex {
 	/**
 	 * No FLAG_ACTIVITY_NEW_TASK is set, so the context has to be an Activity.
 	 */
-	public static void invokeRelevantPolicyActivity(Context activity,int type) {
-		Intent intent = new Intent(activity,RelevantPolicyActivity.class);
+	public static void invokeRelevantPolicyActivity(Context context,int type) {
+		Intent intent = new Intent(context,RelevantPolicyActivity.class);
 		intent.putExtra("type", type);
-		activity.startActivity(intent);
+		context.startActivity(intent);
 	}
 }

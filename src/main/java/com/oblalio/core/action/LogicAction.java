@@ -145,7 +145,7 @@ public class LogicAction implements ILogicAction {
                     }
                     if (UnionSDK.getInstance().userPrivacyConfig.isOpenDialog()) {
                         isRunActivity = true;
-                        new com.oblalio.core.action.UiAction().invokeRelevantPolicy(mContext);
+                        new UiAction().invokeRelevantPolicy(mContext);
                     } else {
                         // When no dialog is configured, the user is treated as agreeing, and the
                         // posted block re-enters on the agreed path.
@@ -301,7 +301,7 @@ public class LogicAction implements ILogicAction {
         });
     }
 
-    private void fetchUiConfig(UnionCallBack initInnerCallback1) {
+    private void fetchUiConfig(UnionCallBack uiConfigCallback) {
         LogUtil.d("LogicAction-fetchUiConfig");
         Map<String, Object> initParams = new HashMap<>();
         initParams.put("app_id", SdkInfo.getInstance().getAppId());
@@ -322,12 +322,12 @@ public class LogicAction implements ILogicAction {
             @Override
             public void onSuccess(String uiConfigBeanList) {
                 // The response body is dropped. The caller only learns that the request succeeded.
-                initInnerCallback1.onSuccess("success");
+                uiConfigCallback.onSuccess("success");
             }
 
             @Override
             public void onFailure(String msg) {
-                initInnerCallback1.onFailure(msg);
+                uiConfigCallback.onFailure(msg);
             }
         });
     }
@@ -548,9 +548,9 @@ public class LogicAction implements ILogicAction {
     }
 
     @Override
-    public void roleBehavior(Context context, String behaviorType, int isCreated) {
+    public void roleBehavior(Context context, String roleData, int actionType) {
         // UserManager must already hold user info, so this is only valid after login.
-        new AccountManager().roleBehavior(UserManager.getInstance().getUserInfo().getAccess_token(), behaviorType, isCreated);
+        new AccountManager().roleBehavior(UserManager.getInstance().getUserInfo().getAccess_token(), roleData, actionType);
     }
 
     private boolean isSDKInit() {

@@ -68,14 +68,14 @@ public class UiAction {
      * @param context context
      * @param userInfo userInfo
      * @param payInfo payInfo
-     * @param transactionId transactionId
+     * @param payUrl payUrl
      */
-    public void invokePayUI(Context context, UnionUserInfo userInfo, PayInfo payInfo, String transactionId) {
+    public void invokePayUI(Context context, UnionUserInfo userInfo, PayInfo payInfo, String payUrl) {
         try {
             Class<?> clz = Class.forName("com.sdk.invoke.InvokeUi");
             Method method = clz.getDeclaredMethod("invokePay", Context.class,UnionUserInfo.class,PayInfo.class,String.class);
             Object object = clz.newInstance();
-            method.invoke(object, context,userInfo,payInfo,transactionId);
+            method.invoke(object, context,userInfo,payInfo,payUrl);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -111,12 +111,12 @@ public class UiAction {
         }
     }
 
-    public void invokeH5UserCenterUI(Context context, String userInfoCenter){
+    public void invokeH5UserCenterUI(Context context, String url){
         try {
             Class<?> clz = Class.forName("com.sdk.invoke.InvokeUi");
             Method method = clz.getDeclaredMethod("invokeH5UserCenter", Context.class, String.class);
             Object object = clz.newInstance();
-            method.invoke(object, context, userInfoCenter);
+            method.invoke(object, context, url);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -230,15 +230,15 @@ public class UiAction {
     /**
      * 绑定手机页面
      * @param context
-     * @param userAccount
-     * @param token
+     * @param accessToken
+     * @param userId
      */
-    void invokeBindPhoneUI(Context context, String userAccount,String token){
+    void invokeBindPhoneUI(Context context, String accessToken,String userId){
         try {
             Class<?> clz = Class.forName("com.sdk.invoke.InvokeUi");
             Method method = clz.getDeclaredMethod("invokeBindPhoneUI", Context.class, String.class,String.class);
             Object object = clz.newInstance();
-            method.invoke(object,context,userAccount,token);
+            method.invoke(object,context,accessToken,userId);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -31,5 +31,5 @@ public interface ILogicAction {
 
     void exit(Context context);
 
-    void roleBehavior(Context context, String behaviorType, int isCreated);
+    void roleBehavior(Context context, String roleData, int actionType);
 }

@@ -13,7 +13,7 @@ public interface IReflex {
 
     void invokeMain(Context context, UserInfo userInfo);
 
-    void invokePay(Context context, UnionUserInfo userInfo, PayInfo payInfo, String str);
+    void invokePay(Context context, UnionUserInfo userInfo, PayInfo payInfo, String payUrl);
 
     void invokeExit(Context context);
 }
