@@ -131,9 +131,8 @@ public class CommonWebviewActivity extends BaseActivity {
             try {
 
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                Uri u = Uri.parse(URL);
-                intent.setData(u);
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(URL));
                 startActivity(intent);
                 finish();
             }catch (Exception e){

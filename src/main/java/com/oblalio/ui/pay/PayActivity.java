@@ -3,6 +3,7 @@ package com.oblalio.ui.pay;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -143,7 +144,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     protected void initView() {
         webView = new BaseWebView(this);
         webView.getSettings().setAppCacheEnabled(false);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         LogUtil.d("pay_ui = " + mUrl);
         if (mUrl.contains("alipay")) {
             webView.loadUrl(mUrl);
@@ -159,7 +160,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         pji.setWebView(webView);
         uji.setWebView(webView);
         cji.setWebView(webView, this);
-        webView.addJavascriptInterface(pji, "UnionSDK");
+        webView.addJavascriptInterface(pji, PayJsInterface.INTERFACE_NAME);
         webView.addJavascriptInterface(cji, "JSNATIVE");
 
         setContentView(webView);

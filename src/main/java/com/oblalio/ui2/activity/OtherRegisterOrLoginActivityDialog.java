@@ -63,9 +63,7 @@ public class OtherRegisterOrLoginActivityDialog extends BaseFragmentActivity {
             @Override
             public void onClick(View v) {
                 System.out.println("zw_res3_other_register_or_login_activity_dialog_other");
-                Intent intent = new Intent();
-
-                setResult(235, intent);
+                setResult(235, new Intent());
                 OTHER_LOGIN = true;
                 finish();
             }

@@ -67,8 +67,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initView() {
-        int id = UIManager.getLayout(this, "zw_res2_activity_real_name");
-        this.setContentView(id);
+        this.setContentView(UIManager.getLayout(this, "zw_res2_activity_real_name"));
         view = getWindow().getDecorView();
         btn_back = (ImageView) view.findViewWithTag("zw_res2_back");
         linearLayout = (LinearLayout) view.findViewWithTag("zw_res2_real_name_linear");

@@ -244,12 +244,11 @@ public class AccountLoginFragment extends BaseFragment implements CompoundButton
         account = accountEtx.getText().toString();
         password = passwordEtx.getText().toString();
         //判断账号密码是否输入合法
-        boolean b = UiUtil.validateInput(getActivity(), account, password);
-        if (b) {
+        if (UiUtil.validateInput(getActivity(), account, password)) {
             // An unchecked agreement opens a dialog (request 101). Result 65 from it checks the
             // box and retries login in onActivityResult.
             if (!agreementChk.isChecked()) {
-                startActivityForResult(new Intent(getContext(), NotAgreePrivateProtocolDialogActivity.class), 101);
+                startActivityForResult(new Intent(getContext(), NotAgreePrivateProtocolDialogActivity.class), AccountUiHelper.REQUEST_AGREEMENT);
                 return;
             }
             UserInfo userInfo = new UserInfo();
@@ -325,7 +324,7 @@ public class AccountLoginFragment extends BaseFragment implements CompoundButton
             userInfo.setUserAccount(moreAccountInfo.getLoginUsername());
             userInfo.setPassword(moreAccountInfo.getLoginPassword());
             new AccountManager().login(getContext(), userInfo, 1, mUnionCallBack);
-        } else if (resultCode == 65) {
+        } else if (resultCode == NotAgreePrivateProtocolDialogActivity.AGREE) {
             agreementChk.setChecked(true);
             login();
         }

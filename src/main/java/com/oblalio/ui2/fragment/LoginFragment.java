@@ -126,10 +126,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 PreferenceUtil.putInt(mContext, SDKMemberInfo.account, "login_member_id", id);
                 UnionSDK.sLoginInnerCallback.onSuccess(data);
                 // The prefix "成功登录小号“" is 7 characters, so span 7..length-1 covers just the member
-                // name. For a name "abc", m has length 10 and the span is 7..9.
-                String m = "成功登录小号“" + SDKMemberInfo.memberName + "”";
+                // name. For a name "abc", message has length 10 and the span is 7..9.
+                String message = "成功登录小号“" + SDKMemberInfo.memberName + "”";
                 UiUtil.showLoginToastOnUiThread(mContext,
-                        changeTextColor(m, 7, m.length() - 1));
+                        changeTextColor(message, 7, message.length() - 1));
                 getActivity().finish();
             }
 
@@ -247,11 +247,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                             InvokeUi.invokeMemberActivity(mActivity, 1, data.getAccessToken(), 1);
 
                             // One opening quote comes first and "”登录成功" is 5 characters at the
-                            // end, so span 1..length-5 covers just the account. For "u12", m has
+                            // end, so span 1..length-5 covers just the account. For "u12", message has
                             // length 9 and the span is 1..4.
-                            String m = "“" + SDKMemberInfo.account + "”登录成功";
+                            String message = "“" + SDKMemberInfo.account + "”登录成功";
                             UiUtil.showLoginToastOnUiThread(mActivity,
-                                    changeTextColor(m, 1, m.length() - 5));
+                                    changeTextColor(message, 1, message.length() - 5));
 
                         } else {
                             loginByMember(data.getAccessToken(), defaultMemberId);
@@ -310,8 +310,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                                     UserInfo userInfo = new UserInfo();
                                     userInfo.setUserAccount(moreAccountInfo.getLoginUsername());
                                     userInfo.setPassword(moreAccountInfo.getLoginPassword());
-                                    AccountManager mAccountManager = new AccountManager();
-                                    mAccountManager.login(getContext(), userInfo, 1,
+                                    new AccountManager().login(getContext(), userInfo, 1,
                                             new UnionCallBack<LoginResponse>() {
                                                 @Override
                                                 public void onSuccess(final LoginResponse data) {
@@ -324,9 +323,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                                                         if (defaultMemberId <= 0) {
                                                             InvokeUi.invokeMemberActivity(mActivity, 1, data.getAccessToken(), 1);
 
-                                                            String m = "“" + SDKMemberInfo.account + "”登录成功";
+                                                            String message = "“" + SDKMemberInfo.account + "”登录成功";
                                                             UiUtil.showLoginToastOnUiThread(mActivity,
-                                                                    changeTextColor(m, 1, m.length() - 5));
+                                                                    changeTextColor(message, 1, message.length() - 5));
 
                                                         } else {
                                                             loginByMember(data.getAccessToken(), defaultMemberId);
@@ -369,9 +368,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                         if (defaultMemberId <= 0) {
                             InvokeUi.invokeMemberActivity(mActivity, 1, data.getAccessToken(), 1);
 
-                            String m = "“" + SDKMemberInfo.account + "”登录成功";
+                            String message = "“" + SDKMemberInfo.account + "”登录成功";
                             UiUtil.showLoginToastOnUiThread(mActivity,
-                                    changeTextColor(m, 1, m.length() - 5));
+                                    changeTextColor(message, 1, message.length() - 5));
 
                         } else {
                             loginByMember(data.getAccessToken(), defaultMemberId);
@@ -404,12 +403,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         super.onActivityResult(requestCode, resultCode, data);
         LogUtil.d("LoginFragmen : " + requestCode + "-----" + resultCode + "-----" + data);
         // The user signs in to the system.
-        if (resultCode == -1 && requestCode == 1) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 1) {
             LoginResponse loginResponse = new LoginResponse();
-            String authorizeCode = data.getStringExtra("authorize_code");
-            loginResponse.setAuthorizeCode(authorizeCode);
-            String unionUserAccount = data.getStringExtra("union_user_account");
-            loginResponse.setUnionUserAccount(unionUserAccount);
+            loginResponse.setAuthorizeCode(data.getStringExtra("authorize_code"));
+            loginResponse.setUnionUserAccount(data.getStringExtra("union_user_account"));
             UnionSDK.sLoginInnerCallback.onSuccess(loginResponse);
             final Activity activity = getActivity();
             activity.runOnUiThread(new Runnable() {
@@ -427,8 +424,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         // for moreAccountInfoList, which is why that list must not change while the picker is
         // open.
         if (resultCode == AccountLoginDialogActivity.RESULT_CODE) {
-            int which = data.getIntExtra("index", 0);
-            MoreAccountInfo moreAccountInfo = SDKMoreAccountManager.moreAccountInfoList.get(which);
+            MoreAccountInfo moreAccountInfo = SDKMoreAccountManager.moreAccountInfoList.get(data.getIntExtra("index", 0));
                 login2(moreAccountInfo.getLoginUsername(), moreAccountInfo.getLoginPassword());
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -114,7 +114,7 @@ public class FragmentCommonContainerActivity extends BaseFragmentActivity {
 				JLog.v("linearLayout == null");
 				return;
 			}
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				bgImg.setBackground(bd);
 			}else{
 				bgImg.setBackgroundDrawable(bd);
@@ -251,13 +251,13 @@ public class FragmentCommonContainerActivity extends BaseFragmentActivity {
 				JLog.v("绑定手机", isBindPhone);
 				if (isBindPhone) {
 					JLog.v("绑定手机");
-					UserInfo temp = (UserInfo) FragmentCommonContainerActivity.this
+					UserInfo userInfo = (UserInfo) FragmentCommonContainerActivity.this
 							.getIntent().getExtras()
 							.getSerializable("user_info");
 					LogicAction logicAction = new LogicAction();
 					logicAction.setContext(FragmentCommonContainerActivity.this);
 					 LogUtil.d("checkBindTel","绑定手机");
-					logicAction.checkBindTel(temp, null);
+					logicAction.checkBindTel(userInfo, null);
 				}
 				// Only the bind phone screen (type 14) restarts the heartbeat flow on leaving.
 				if(type == 14){

@@ -25,7 +25,6 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
-import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -102,7 +101,7 @@ public class FragmentContainerActivity extends BaseFragmentActivity implements
 
     private Activity mActivity;
     private ImageView ivService;
-    private TextView textview;
+    private TextView tvService;
     private LinearLayout flyt_fragment_container_layout;
 
     @Override
@@ -111,8 +110,7 @@ public class FragmentContainerActivity extends BaseFragmentActivity implements
         LogUtil.d("FragmentContainerActivity >>>>>>>>>>>>>>>>>>>>>>>onCreate");
         super.onCreate(savedInstanceState);
         setContentView(UIManager.getLayout(this, "zw_res3_activity_container_fragment"));
-        Window window = getWindow();
-        View decorView = window.getDecorView();
+        View decorView = getWindow().getDecorView();
         tabGroup = (RadioGroup) decorView.findViewWithTag("zw_res2_group_tab");
         if (tabGroup == null) {
             JLog.e("tabGroup == null");
@@ -132,7 +130,7 @@ public class FragmentContainerActivity extends BaseFragmentActivity implements
         llContainerFragment.setId(1550966466);
         bgImg = (ResizableImageView) decorView.findViewWithTag("zw_res3_bgImg");
         ivService = (ImageView) decorView.findViewById(UIManager.getID(this,"zw_res2_iv_service"));
-        textview = (TextView) decorView.findViewById(UIManager.getID(this,"zw_res2_tv_service"));
+        tvService = (TextView) decorView.findViewById(UIManager.getID(this,"zw_res2_tv_service"));
         frameLayout = (FrameLayout) decorView.findViewWithTag("zw_res2_flyt_fragment_container");
         flyt_fragment_container_layout = (LinearLayout) decorView.findViewWithTag("zw_res2_flyt_fragment_container_layout");
         // This id is the container that switchFragment passes to transaction.add, so it must be
@@ -318,7 +316,7 @@ public class FragmentContainerActivity extends BaseFragmentActivity implements
         ServerFloatView.listener = new ServerFloatView.ServerFloatViewCloseListener() {
             @Override
             public void listener(int mode) {
-                if (mode == 8) {
+                if (mode == View.GONE) {
                     getWindow().getDecorView().getRootView().measure(0, 0);
                 } else {
                     getWindow().getDecorView().getRootView().measure(0, 0);
@@ -330,10 +328,10 @@ public class FragmentContainerActivity extends BaseFragmentActivity implements
         phoneLoginTabRbtn.setOnClickListener(this);
         tabGroup.setOnCheckedChangeListener(this);
         ivService.setOnClickListener(this);
-        textview.setOnClickListener(this);
+        tvService.setOnClickListener(this);
 
         // 长按两次客服文字显示调试信息
-        textview.setOnLongClickListener(new View.OnLongClickListener() {
+        tvService.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 if (onClickServiceNumber > 0) {
@@ -402,7 +400,7 @@ public class FragmentContainerActivity extends BaseFragmentActivity implements
         } else if (checkedId == ivService.getId()) {
             UnionSDK.serverFloatViewBinder.showOrHide();
             finish();
-        } else if (checkedId == textview.getId()) {
+        } else if (checkedId == tvService.getId()) {
             UnionSDK.serverFloatViewBinder.showOrHide();
             finish();
         } else if (checkedId == oneKeyLoginTabRbtn.getId()) {
