@@ -109,7 +109,7 @@ public class HostCallsJobTest extends SdkTestSupport {
     public void enterGameActivityOpensOnTap() throws Exception {
         server.roleActivity = new PlatformServer.RoleActivity();
         loginAndClick();
-        View ball = ((ViewGroup) showFloat(host)).getChildAt(0);
+        View ball = showFloat(host).getChildAt(0);
         Dialog progress = ShadowDialog.getLatestDialog();
         ball.performClick();
         assertSame(progress, ShadowDialog.getLatestDialog());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
@@ -129,7 +130,7 @@ public class LoginJobTest extends SdkTestSupport {
     @Test
     public void legacyAccountEntersGameWithItsPassword() {
         server.addAccount("keeper", "pwKeep", "");
-        app.getSharedPreferences("jh_user_info", 0).edit().putString("user_name", "keeper").putString("password", "pwKeep").commit();
+        app.getSharedPreferences("jh_user_info", Context.MODE_PRIVATE).edit().putString("user_name", "keeper").putString("password", "pwKeep").commit();
         game = startGame();
         viewWithText(page(open(FragmentCommonContainerActivity.class), LoginFragment.class), "进入游戏").performClick();
         assertEquals("loginResult SUCCESS 登录成功 uid=keeper", waitForReport(game, "loginResult"));
