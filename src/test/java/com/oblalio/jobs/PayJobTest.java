@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.oblalio.core.UnionSDK;
 import com.oblalio.core.db.PayOrderStatusDao;
 import com.oblalio.testsupport.SdkTestSupport;
 import com.oblalio.ui.Js.PayJsInterface;

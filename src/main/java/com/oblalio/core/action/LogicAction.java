@@ -320,7 +320,7 @@ public class LogicAction implements ILogicAction {
         initParams = ServiceInfo.putSign(initParams);
         AccountHttpHelper.getInstance().getUiConfig(initParams, new UnionCallBack<String>() {
             @Override
-            public void onSuccess(String uiConfigBeanList) {
+            public void onSuccess(String result) {
                 // The response body is dropped. The caller only learns that the request succeeded.
                 uiConfigCallback.onSuccess("success");
             }

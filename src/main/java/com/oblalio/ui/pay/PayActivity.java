@@ -134,7 +134,6 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void initVariable() {
         mUnionCallBack = UnionSDK.sPayInnerCallback;
-        Bundle extras = getIntent().getExtras();
         mPayInfo = (PayInfo) getIntent().getSerializableExtra(PAY_INFO);
         mUnionUserInfo = (UnionUserInfo) getIntent().getSerializableExtra(PAY_USER_INFO);
         mUrl = getIntent().getStringExtra(PAY_URL);

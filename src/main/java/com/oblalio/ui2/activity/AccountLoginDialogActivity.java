@@ -41,7 +41,6 @@ public class AccountLoginDialogActivity extends BaseActivity {
     accountLoginList.setAdapter(adapter);
     accountLoginList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String action = (String) adapter.getItem(position);
         AccountLoginDialogActivity.this.setResult(RESULT_CODE,
             new Intent().putExtra("index", position));
         AccountLoginDialogActivity.this.finish();
